@@ -51,7 +51,7 @@ public class MyWalletActivity extends AcbBaseActivity {
     /**
      * This id is used both to create the API and as appId in every PayReq.
      */
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     @Override
     public int getLayoutId() {

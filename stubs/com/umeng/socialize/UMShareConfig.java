@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng sharing and sign-in SDK (a third-party service, not rebuilt here): it
+ * lets the app's code run; no platform app is ever present. See README.
+ */
+package com.umeng.socialize;
+
+public class UMShareConfig {
+    boolean needAuthOnGetUserInfo;
+
+    public void isNeedAuthOnGetUserInfo(boolean need) {
+        needAuthOnGetUserInfo = need;
+    }
+}
