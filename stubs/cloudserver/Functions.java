@@ -25,6 +25,18 @@ final class Functions {
         switch (name) {
             case "getLatestBooks":
                 return getLatestBooks(page(params));
+            case "getAllTopics":
+                return server.outAll("Topic", CloudServer.page(newestFirst(server.rows("Topic")), page(params)), false);
+            case "getTopicBooks":
+                return getTopicBooks(text(params, "topicId"), page(params));
+            case "getBooksByTag":
+                return getBooksByTag(text(params, "tag"), page(params));
+            case "getRelatedBooks":
+                return getRelatedBooks(text(params, "bookId"));
+            case "searchBooks":
+                return searchBooks(text(params, "keyword"));
+            case "getBookPages":
+                return getBookPages(text(params, "bookId"));
             default:
                 throw new CloudServer.Failure(1, "No cloud function named '" + name + "'.");
         }
@@ -46,26 +58,107 @@ final class Functions {
         }
     }
 
-    /**
-     * Books on sale, newest first.
-     */
-    private List<Map<String, Object>> booksOnSale() {
-        List<Map<String, Object>> books = new ArrayList<>();
-        for (Map<String, Object> book : server.rows("Book")) {
-            if (Boolean.TRUE.equals(book.get("onSell"))) {
-                books.add(book);
-            }
-        }
-        Collections.sort(books, new Comparator<Map<String, Object>>() {
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> sorted = new ArrayList<>(rows);
+        Collections.sort(sorted, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
                 return ((String) b.get("createdAt")).compareTo((String) a.get("createdAt"));
             }
         });
+        return sorted;
+    }
+
+    /**
+     * Books on sale, newest first.
+     */
+    private List<Map<String, Object>> booksOnSale() {
+        List<Map<String, Object>> books = new ArrayList<>();
+        for (Map<String, Object> book : newestFirst(server.rows("Book"))) {
+            if (Boolean.TRUE.equals(book.get("onSell"))) {
+                books.add(book);
+            }
+        }
         return books;
+    }
+
+    private static List<?> tags(Map<String, Object> book) {
+        Object tags = book.get("tags");
+        return tags instanceof List ? (List<?>) tags : new ArrayList<>();
     }
 
     private List<Map<String, Object>> getLatestBooks(int page) {
         return server.outAll("Book", CloudServer.page(booksOnSale(), page), false);
+    }
+
+    private List<Map<String, Object>> getTopicBooks(String topicId, int page) {
+        List<String> ids = new ArrayList<>();
+        for (Object pointer : (List<?>) server.require("Topic", topicId).get("books")) {
+            ids.add(CloudServer.idOf(pointer));
+        }
+        List<Map<String, Object>> books = new ArrayList<>();
+        for (Map<String, Object> book : booksOnSale()) {
+            if (ids.contains(book.get("objectId"))) {
+                books.add(book);
+            }
+        }
+        return server.outAll("Book", CloudServer.page(books, page), false);
+    }
+
+    private List<Map<String, Object>> getBooksByTag(String tag, int page) {
+        List<Map<String, Object>> books = new ArrayList<>();
+        for (Map<String, Object> book : booksOnSale()) {
+            if (tags(book).contains(tag)) {
+                books.add(book);
+            }
+        }
+        return server.outAll("Book", CloudServer.page(books, page), false);
+    }
+
+    /**
+     * Up to a page of other books, on sale or not, that share a tag with the book, newest first.
+     */
+    private List<Map<String, Object>> getRelatedBooks(String bookId) {
+        List<?> tags = tags(server.require("Book", bookId));
+        List<Map<String, Object>> related = new ArrayList<>();
+        for (Map<String, Object> book : newestFirst(server.rows("Book"))) {
+            if (!bookId.equals(book.get("objectId")) && !Collections.disjoint(tags, tags(book))) {
+                related.add(book);
+            }
+        }
+        return server.outAll("Book", CloudServer.page(related, 1), false);
+    }
+
+    /**
+     * Books on sale whose name or short description contains the keyword.
+     */
+    private List<Map<String, Object>> searchBooks(String keyword) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> book : booksOnSale()) {
+            if (String.valueOf(book.get("name")).contains(keyword) || String.valueOf(book.get("shortDesc")).contains(keyword)) {
+                found.add(book);
+            }
+        }
+        return server.outAll("Book", found, false);
+    }
+
+    /**
+     * All pages of the book by page number, each with its picture file.
+     */
+    private List<Map<String, Object>> getBookPages(String bookId) {
+        server.require("Book", bookId);
+        List<Map<String, Object>> pages = new ArrayList<>();
+        for (Map<String, Object> page : server.rows("Page")) {
+            if (bookId.equals(CloudServer.idOf(page.get("book")))) {
+                pages.add(page);
+            }
+        }
+        Collections.sort(pages, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Integer.compare((Integer) a.get("pageNumber"), (Integer) b.get("pageNumber"));
+            }
+        });
+        return server.outAll("Page", pages, false);
     }
 }

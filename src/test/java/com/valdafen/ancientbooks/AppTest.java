@@ -4,9 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.avos.avoscloud.AVCloud;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+import com.valdafen.ancientbooks.model.Book;
+import com.valdafen.ancientbooks.utils.SharedPreferenceUtils;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -16,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +58,14 @@ public abstract class AppTest {
             Thread.sleep(25);
             settle();
         }
+    }
+
+    /**
+     * The start screen of a user who agreed to the privacy policy before.
+     */
+    protected MainActivity startMain() {
+        SharedPreferenceUtils.saveBooleanValue(app(), "PRIVACY_SHOW", true);
+        return start(MainActivity.class);
     }
 
     protected <T extends Activity> T start(Class<T> screen) {
@@ -92,6 +110,52 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    /**
+     * A finger drag of dy pixels (down when positive) from the middle of the view.
+     */
+    protected static void pull(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /**
+     * The book of that name, as the server's search answers it.
+     */
+    protected static Book book(String name) {
+        final List<Book> found = new ArrayList<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("keyword", name);
+        AVCloud.rpcFunctionInBackground("searchBooks", params, new FunctionCallback<List<Book>>() {
+            @Override
+            public void done(List<Book> books, AVException e) {
+                found.addAll(books);
+            }
+        });
+        settle();
+        for (Book book : found) {
+            if (book.getName().equals(name)) {
+                return book;
+            }
+        }
+        throw new AssertionError("no book " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T fragment(List<android.support.v4.app.Fragment> fragments, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     protected static String toast() {

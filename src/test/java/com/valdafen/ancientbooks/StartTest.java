@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +54,5 @@ public class StartTest extends AppTest {
         assertEquals(10, list.getAdapter().getItemCount());
         settle();
         assertEquals("芥子园画谱", text(list.getChildAt(0).findViewById(R.id.book_name)));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T fragment(List<Fragment> fragments, Class<T> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment)) {
-                return (T) fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }
