@@ -16,8 +16,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -386,8 +388,19 @@ public class CloudServer {
         }
         Map<String, Object> values = new LinkedHashMap<>(fields);
         values.put("password", hash(password));
-        values.put("money", 0);
-        return withSession(insert("_User", values));
+        return withSession(insertUser(values));
+    }
+
+    /**
+     * A new user, with the _User columns' defaults: no balance and no bound platform.
+     */
+    private Map<String, Object> insertUser(Map<String, Object> values) {
+        Map<String, Object> user = new LinkedHashMap<>(values);
+        user.put("money", 0);
+        for (String bound : new String[]{"bindQQ", "bindWechat", "bindWeibo"}) {
+            user.put(bound, false);
+        }
+        return insert("_User", user);
     }
 
     public Map<String, Object> loginByMobilePhone(String phone, String password) {
@@ -424,8 +437,7 @@ public class CloudServer {
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("username", newId());
         values.put("authData", accounts);
-        values.put("money", 0);
-        return withSession(insert("_User", values));
+        return withSession(insertUser(values));
     }
 
     /**
@@ -456,6 +468,39 @@ public class CloudServer {
     boolean smsVerified(String phone) {
         SmsCode sent = smsCodes.get(phone);
         return sent != null && sent.verified;
+    }
+
+    /**
+     * Sets a new password for the user of phone, once that phone's SMS code was verified.
+     */
+    void resetPassword(String phone, String password) {
+        Map<String, Object> user = findUser("mobilePhoneNumber", phone);
+        if (user == null) {
+            throw new Failure(213, "Could not find user with the mobile phone number.");
+        }
+        if (!smsVerified(phone)) {
+            throw new Failure(603, "The SMS code of this phone was not verified.");
+        }
+        smsCodes.get(phone).verified = false;
+        user.put("password", hash(password));
+        user.put("updatedAt", now());
+    }
+
+    /**
+     * Deletes the signed-in user, its sessions and every row that belongs to it.
+     */
+    void cancelAccount(String session) {
+        String userId = (String) requireUser(session).get("objectId");
+        delete("_User", userId);
+        sessions.values().removeAll(Collections.singleton(userId));
+        for (Map<String, Map<String, Object>> table : tables.values()) {
+            Iterator<Map<String, Object>> rows = table.values().iterator();
+            while (rows.hasNext()) {
+                if (userId.equals(idOf(rows.next().get("user")))) {
+                    rows.remove();
+                }
+            }
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ package cloudserver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,9 +38,25 @@ final class Functions {
                 return searchBooks(text(params, "keyword"));
             case "getBookPages":
                 return getBookPages(text(params, "bookId"));
+            case "getUserBooks":
+                return getUserBooks(server.requireUser(session), page(params));
+            case "checkMobilePhoneNumberExist":
+                return answer("exist", server.findUser("mobilePhoneNumber", text(params, "mobilePhoneNumber")) != null);
+            case "resetPassword":
+                server.resetPassword(text(params, "phoneNumber"), text(params, "password"));
+                return answer("succeeded", true);
+            case "cancelAccount":
+                server.cancelAccount(session);
+                return answer("succeeded", true);
             default:
                 throw new CloudServer.Failure(1, "No cloud function named '" + name + "'.");
         }
+    }
+
+    private static Map<String, Object> answer(String key, Object value) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put(key, value);
+        return answer;
     }
 
     private static String text(Map<String, Object> params, String key) {
@@ -160,5 +177,32 @@ final class Functions {
             }
         });
         return server.outAll("Page", pages, false);
+    }
+
+    /**
+     * The rows of className that belong to the user, newest first.
+     */
+    List<Map<String, Object>> owned(String className, Map<String, Object> user) {
+        List<Map<String, Object>> owned = new ArrayList<>();
+        for (Map<String, Object> row : newestFirst(server.rows(className))) {
+            if (user.get("objectId").equals(CloudServer.idOf(row.get("user")))) {
+                owned.add(row);
+            }
+        }
+        return owned;
+    }
+
+    /**
+     * The user's shelf, highest showOrder first, each with its book.
+     */
+    private List<Map<String, Object>> getUserBooks(Map<String, Object> user, int page) {
+        List<Map<String, Object>> shelf = owned("UserBook", user);
+        Collections.sort(shelf, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Integer.compare(((Number) b.get("showOrder")).intValue(), ((Number) a.get("showOrder")).intValue());
+            }
+        });
+        return server.outAll("UserBook", CloudServer.page(shelf, page), true);
     }
 }

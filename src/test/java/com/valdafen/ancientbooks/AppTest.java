@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
 import com.valdafen.ancientbooks.model.Book;
 import com.valdafen.ancientbooks.utils.SharedPreferenceUtils;
+
+import cloudserver.CloudServer;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -156,6 +159,31 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Registers a user with this phone and password through the SDK; it is then the signed-in user.
+     */
+    protected static AVUser signUp(String phone, String password) {
+        AVUser user = new AVUser();
+        user.setUsername("u" + phone);
+        user.setPassword(password);
+        user.setMobilePhoneNumber(phone);
+        user.signUpInBackground(null);
+        settle();
+        return AVUser.getCurrentUser();
+    }
+
+    /**
+     * The code the SMS gateway stand-in sent to phone last.
+     */
+    protected static String smsCode(String phone) {
+        return CloudServer.get().lastSmsCode(phone);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        settle();
     }
 
     protected static String toast() {

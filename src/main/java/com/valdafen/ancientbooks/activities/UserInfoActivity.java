@@ -131,6 +131,9 @@ public class UserInfoActivity extends AcbBaseActivity implements View.OnClickLis
             case R.id.logout_line:
                 userLogout();
                 break;
+            case R.id.name_line:
+                changeUsername();
+                break;
             case R.id.tel_line:
                 Intent intent=new Intent(this,ReceiveSmsCodeActivity.class);
                 intent.setAction(action);
