@@ -10,6 +10,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -23,6 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.TimeZone;
 
@@ -42,6 +44,10 @@ public class CloudServer {
     private final Map<String, List<Map<String, Object>>> feedbackThreads = new HashMap<>();
     private final Random random = new Random();
     private final Functions functions = new Functions(this);
+    /**
+     * The WeChat Pay stand-in that this server's recharge functions use.
+     */
+    public final Billing billing = new Billing(this);
     private final String fileBase;
     private long lastTime;
 
@@ -188,12 +194,32 @@ public class CloudServer {
         return format.format(new Date(lastTime));
     }
 
-    private String newId() {
+    String newId() {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 24; i++) {
             id.append(Character.forDigit(random.nextInt(16), 16));
         }
         return id.toString();
+    }
+
+    /**
+     * An amount as stored: whole amounts as integers, e.g. 24, others as decimals, e.g. 3.5.
+     */
+    static Number amount(double value) {
+        return value == Math.rint(value) ? (Number) (int) value : (Number) value;
+    }
+
+    /**
+     * The server's settings, server.properties.
+     */
+    static Properties settings() {
+        Properties settings = new Properties();
+        try {
+            settings.load(new ByteArrayInputStream(FileServer.read("/cloudserver/server.properties")));
+        } catch (IOException e) {
+            throw new IllegalStateException("server.properties is unreadable", e);
+        }
+        return settings;
     }
 
     static Map<String, Object> pointer(String className, String objectId) {

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.Properties;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,11 +31,7 @@ final class FileServer {
             return baseUrl;
         }
         try {
-            Properties settings = new Properties();
-            try (InputStream in = FileServer.class.getResourceAsStream("/cloudserver/server.properties")) {
-                settings.load(in);
-            }
-            String host = System.getProperty("cloudserver.host", settings.getProperty("host"));
+            String host = System.getProperty("cloudserver.host", CloudServer.settings().getProperty("host"));
             HttpServer server = HttpServer.create(new InetSocketAddress(host, 0), 0);
             server.createContext("/files/", exchange -> {
                 String name = exchange.getRequestURI().getPath().substring("/files/".length());

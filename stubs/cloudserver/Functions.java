@@ -40,6 +40,26 @@ final class Functions {
                 return getBookPages(text(params, "bookId"));
             case "getUserBooks":
                 return getUserBooks(server.requireUser(session), page(params));
+            case "checkBuyBook":
+                return answer("bought", shelfRow(server.requireUser(session), text(params, "bookId")) != null);
+            case "buyBook":
+                return answer("succeeded", buyBook(server.requireUser(session), text(params, "bookId")));
+            case "checkLikeBook":
+                return like(server.requireUser(session), text(params, "bookId")) != null;
+            case "likeBook":
+                return likeBook(server.requireUser(session), text(params, "bookId"));
+            case "unlikeBook":
+                return unlikeBook(server.requireUser(session), text(params, "bookId"));
+            case "getUserLikedBooks":
+                return getUserLikedBooks(server.requireUser(session), page(params));
+            case "getUserPurchaseRecords":
+                return server.outAll("PurchaseRecord", CloudServer.page(owned("PurchaseRecord", server.requireUser(session)), page(params)), true);
+            case "getUserRechargeRecords":
+                return server.outAll("RechargeRecord", CloudServer.page(owned("RechargeRecord", server.requireUser(session)), page(params)), false);
+            case "getChargeWechatPrepayId":
+                return server.billing.createOrder(server.requireUser(session), text(params, "money"));
+            case "verifyWechatCharge":
+                return server.billing.verify(server.requireUser(session), text(params, "outTradeNo"));
             case "checkMobilePhoneNumberExist":
                 return answer("exist", server.findUser("mobilePhoneNumber", text(params, "mobilePhoneNumber")) != null);
             case "resetPassword":
@@ -204,5 +224,89 @@ final class Functions {
             }
         });
         return server.outAll("UserBook", CloudServer.page(shelf, page), true);
+    }
+
+    private Map<String, Object> shelfRow(Map<String, Object> user, String bookId) {
+        server.require("Book", bookId);
+        for (Map<String, Object> row : owned("UserBook", user)) {
+            if (bookId.equals(CloudServer.idOf(row.get("book")))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts the book on the user's shelf, on top. A paid book first costs its price, and only when
+     * the user's money is at least that price; then a purchase record is kept. A book already on
+     * the shelf costs nothing again.
+     */
+    private boolean buyBook(Map<String, Object> user, String bookId) {
+        if (shelfRow(user, bookId) != null) {
+            return true;
+        }
+        Map<String, Object> book = server.require("Book", bookId);
+        double price = ((Number) book.get("price")).doubleValue();
+        double money = ((Number) user.get("money")).doubleValue();
+        if (price > 0) {
+            if (money < price) {
+                return false;
+            }
+            user.put("money", CloudServer.amount(money - price));
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
+            record.put("book", CloudServer.pointer("Book", bookId));
+            record.put("price", book.get("price"));
+            server.insert("PurchaseRecord", record);
+        }
+        int top = -1;
+        for (Map<String, Object> row : owned("UserBook", user)) {
+            top = Math.max(top, ((Number) row.get("showOrder")).intValue());
+        }
+        Map<String, Object> shelf = new LinkedHashMap<>();
+        shelf.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
+        shelf.put("book", CloudServer.pointer("Book", bookId));
+        shelf.put("showOrder", top + 1);
+        server.insert("UserBook", shelf);
+        return true;
+    }
+
+    private Map<String, Object> like(Map<String, Object> user, String bookId) {
+        server.require("Book", bookId);
+        for (Map<String, Object> row : owned("BookLike", user)) {
+            if (bookId.equals(CloudServer.idOf(row.get("book")))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> likeBook(Map<String, Object> user, String bookId) {
+        if (like(user, bookId) == null) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
+            row.put("book", CloudServer.pointer("Book", bookId));
+            server.insert("BookLike", row);
+        }
+        return answer("succeeded", true);
+    }
+
+    private Map<String, Object> unlikeBook(Map<String, Object> user, String bookId) {
+        Map<String, Object> row = like(user, bookId);
+        if (row != null) {
+            server.delete("BookLike", (String) row.get("objectId"));
+        }
+        return answer("succeeded", true);
+    }
+
+    /**
+     * The books the user liked, the latest liked first.
+     */
+    private List<Map<String, Object>> getUserLikedBooks(Map<String, Object> user, int page) {
+        List<Map<String, Object>> books = new ArrayList<>();
+        for (Map<String, Object> row : CloudServer.page(owned("BookLike", user), page)) {
+            books.add(server.require("Book", CloudServer.idOf(row.get("book"))));
+        }
+        return server.outAll("Book", books, false);
     }
 }

@@ -89,6 +89,18 @@ public abstract class AppTest {
     }
 
     /**
+     * The user comes back to a screen that another one covered: it pauses, then resumes.
+     */
+    protected void returnTo(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+        settle();
+    }
+
+    /**
      * The intent of the screen the app started last, or null.
      */
     protected static Intent started() {
@@ -179,6 +191,35 @@ public abstract class AppTest {
      */
     protected static String smsCode(String phone) {
         return CloudServer.get().lastSmsCode(phone);
+    }
+
+    /**
+     * Calls a cloud function as the app does and answers its result.
+     */
+    protected static Object call(String function, String key, String value) {
+        final Object[] result = new Object[1];
+        Map<String, String> params = new HashMap<>();
+        params.put(key, value);
+        AVCloud.callFunctionInBackground(function, params, new FunctionCallback<Object>() {
+            @Override
+            public void done(Object object, AVException e) {
+                result[0] = e != null ? e : object;
+            }
+        });
+        settle();
+        return result[0];
+    }
+
+    /**
+     * Recharges the signed-in user's wallet by money: an order, paid on the WeChat Pay stand-in,
+     * then verified.
+     */
+    protected static void topUp(int money) {
+        Map<?, ?> order = (Map<?, ?>) call("getChargeWechatPrepayId", "money", String.valueOf(money));
+        CloudServer.get().billing.markOrderPaid((String) order.get("prepayId"));
+        call("verifyWechatCharge", "outTradeNo", (String) order.get("outTradeNo"));
+        AVUser.getCurrentUser().fetchInBackground(null);
+        settle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -652,6 +652,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             @Override
             public void done(Object o, AVException e) {
                 if (null == e) {
+                    isCollect = true;
                     collect.setBtnRes(R.drawable.collected);
                 }
             }
@@ -665,6 +666,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             @Override
             public void done(Object o, AVException e) {
                 if (null == e) {
+                    isCollect = false;
                     collect.setBtnRes(R.drawable.collect);
                 }
             }
