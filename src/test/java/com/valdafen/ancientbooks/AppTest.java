@@ -267,5 +267,7 @@ public abstract class AppTest {
             }
         }
         settle();
+        // Glide keeps one instance per process; each test has an app of its own.
+        com.bumptech.glide.Glide.tearDown();
     }
 }

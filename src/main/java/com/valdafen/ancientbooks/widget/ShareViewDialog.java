@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -187,8 +188,10 @@ public class ShareViewDialog extends Dialog {
                     return;
                 }
                 try {
+                    // type 0 saves the drawn bitmap; the other types save the drawable's picture.
+                    Bitmap picture = type == 0 ? bitmap : BitmapFactory.decodeResource(context.getResources(), drawable);
                     // PNG is lossless, so the quality value of 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
                 } catch (IOException ioException) {

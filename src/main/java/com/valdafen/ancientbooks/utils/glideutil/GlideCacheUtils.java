@@ -15,15 +15,10 @@ import java.text.DecimalFormat;
  */
 public class GlideCacheUtils {
     private static GlideCacheUtils instance;
-    private Context context;
-
-    private GlideCacheUtils(Context context) {
-        this.context = context;
-    }
 
     public static synchronized GlideCacheUtils getInstance() {
         if (instance == null) {
-            instance = new GlideCacheUtils(AcbApplication.getContext());
+            instance = new GlideCacheUtils();
         }
         return instance;
     }
@@ -32,7 +27,7 @@ public class GlideCacheUtils {
      * The disk cache's size, e.g. "1.2M", "35.0K" or "0B".
      */
     public String getCacheSize() {
-        long size = getFolderSize(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
+        long size = getFolderSize(new File(AcbApplication.getContext().getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
         DecimalFormat df = new DecimalFormat("0.0");
         if (size < 1024) {
             return size + "B";
@@ -59,6 +54,7 @@ public class GlideCacheUtils {
      * its own.
      */
     public void clearCacheDiskSelf() {
+        final Context context = AcbApplication.getContext();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             new Thread(new Runnable() {
                 @Override
