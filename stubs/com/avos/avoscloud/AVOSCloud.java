@@ -16,20 +16,14 @@ import cloudserver.CloudServer;
  */
 public class AVOSCloud {
     private static Handler mainHandler;
-    private static Context applicationContext;
 
     /**
      * Connects the SDK to the app's server; a new app process starts signed out.
      */
     public static void initialize(Context context, String appId, String appKey) {
-        applicationContext = context.getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
         AVUser.changeCurrentUser(null);
         CloudServer.boot();
-    }
-
-    static Context getContext() {
-        return applicationContext;
     }
 
     public static void requestSMSCodeInBackground(final String phone, RequestMobileCodeCallback callback) {

@@ -75,10 +75,6 @@ public class AVObject implements Parcelable {
         return createdAt;
     }
 
-    public Date getUpdatedAt() {
-        return updatedAt;
-    }
-
     public Object get(String key) {
         return serverData.get(key);
     }
@@ -138,7 +134,7 @@ public class AVObject implements Parcelable {
     }
 
     /**
-     * Saves every object in one batch request; the whole batch is refused if one save is.
+     * Saves every object in one batch request, one after the other.
      */
     public static void saveAllInBackground(Collection<? extends AVObject> objects) {
         final List<AVObject> list = new ArrayList<>(objects);

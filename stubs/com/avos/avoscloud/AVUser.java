@@ -35,10 +35,6 @@ public class AVUser extends AVObject {
         currentUser = null;
     }
 
-    public String getUsername() {
-        return getString("username");
-    }
-
     public void setUsername(String username) {
         put("username", username);
     }

@@ -94,14 +94,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     /**
      * Starts a refresh as if pulled down; refused while refresh is disabled or one runs.
      */
