@@ -41,11 +41,11 @@ final class Functions {
             case "getUserBooks":
                 return getUserBooks(server.requireUser(session), page(params));
             case "checkBuyBook":
-                return answer("bought", shelfRow(server.requireUser(session), text(params, "bookId")) != null);
+                return answer("bought", ownedFor("UserBook", server.requireUser(session), text(params, "bookId")) != null);
             case "buyBook":
                 return answer("succeeded", buyBook(server.requireUser(session), text(params, "bookId")));
             case "checkLikeBook":
-                return like(server.requireUser(session), text(params, "bookId")) != null;
+                return ownedFor("BookLike", server.requireUser(session), text(params, "bookId")) != null;
             case "likeBook":
                 return likeBook(server.requireUser(session), text(params, "bookId"));
             case "unlikeBook":
@@ -226,9 +226,12 @@ final class Functions {
         return server.outAll("UserBook", CloudServer.page(shelf, page), true);
     }
 
-    private Map<String, Object> shelfRow(Map<String, Object> user, String bookId) {
+    /**
+     * The user's row of className about the book (its shelf entry or its like), or null.
+     */
+    private Map<String, Object> ownedFor(String className, Map<String, Object> user, String bookId) {
         server.require("Book", bookId);
-        for (Map<String, Object> row : owned("UserBook", user)) {
+        for (Map<String, Object> row : owned(className, user)) {
             if (bookId.equals(CloudServer.idOf(row.get("book")))) {
                 return row;
             }
@@ -242,7 +245,7 @@ final class Functions {
      * the shelf costs nothing again.
      */
     private boolean buyBook(Map<String, Object> user, String bookId) {
-        if (shelfRow(user, bookId) != null) {
+        if (ownedFor("UserBook", user, bookId) != null) {
             return true;
         }
         Map<String, Object> book = server.require("Book", bookId);
@@ -271,18 +274,8 @@ final class Functions {
         return true;
     }
 
-    private Map<String, Object> like(Map<String, Object> user, String bookId) {
-        server.require("Book", bookId);
-        for (Map<String, Object> row : owned("BookLike", user)) {
-            if (bookId.equals(CloudServer.idOf(row.get("book")))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private Map<String, Object> likeBook(Map<String, Object> user, String bookId) {
-        if (like(user, bookId) == null) {
+        if (ownedFor("BookLike", user, bookId) == null) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
             row.put("book", CloudServer.pointer("Book", bookId));
@@ -292,7 +285,7 @@ final class Functions {
     }
 
     private Map<String, Object> unlikeBook(Map<String, Object> user, String bookId) {
-        Map<String, Object> row = like(user, bookId);
+        Map<String, Object> row = ownedFor("BookLike", user, bookId);
         if (row != null) {
             server.delete("BookLike", (String) row.get("objectId"));
         }

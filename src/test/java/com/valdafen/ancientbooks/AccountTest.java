@@ -308,7 +308,7 @@ public class AccountTest extends AppTest {
         click(other, R.id.log_off_btn);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("再次确认注销帐号?", ShadowAlertDialogMessage.of(dialog()));
+        assertEquals("再次确认注销帐号?", org.robolectric.Shadows.shadowOf(dialog()).getMessage().toString());
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertNotNull(AVUser.getCurrentUser());
@@ -325,11 +325,5 @@ public class AccountTest extends AppTest {
         logIn(follow(LoginActivity.class), PHONE, PASSWORD);
         assertTrue(toast().contains("\"code\":213"));
         assertNull(AVUser.getCurrentUser());
-    }
-
-    private static final class ShadowAlertDialogMessage {
-        static String of(AlertDialog dialog) {
-            return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
-        }
     }
 }

@@ -163,6 +163,24 @@ public abstract class AppTest {
         throw new AssertionError("no book " + name);
     }
 
+    /**
+     * The first view of that type under view, depth first, or null.
+     */
+    protected static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T> T fragment(List<android.support.v4.app.Fragment> fragments, Class<T> type) {
         for (android.support.v4.app.Fragment fragment : fragments) {

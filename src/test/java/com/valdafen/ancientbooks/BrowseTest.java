@@ -228,7 +228,7 @@ public class BrowseTest extends AppTest {
 
         click(grid.getChildAt(3));
         PhotoBrowseActivity browse = follow(PhotoBrowseActivity.class);
-        ViewPager pager = findPager(browse.getWindow().getDecorView());
+        ViewPager pager = find(browse.getWindow().getDecorView(), ViewPager.class);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(20, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
@@ -255,20 +255,5 @@ public class BrowseTest extends AppTest {
         assertEquals("http://www.vendor.example/books-privacy", shadowOf(((android.webkit.WebView) web.findViewById(R.id.webview))).getLastLoadedUrl());
         click(web, R.id.toolbar_back);
         assertTrue(web.isFinishing());
-    }
-
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ViewPager pager = findPager(((android.view.ViewGroup) view).getChildAt(i));
-                if (pager != null) {
-                    return pager;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -105,12 +105,12 @@ public class SettingsTest extends AppTest {
         click(main, R.id.comm_line);
         ThreadActivity thread = follow(ThreadActivity.class);
         ViewGroup root = (ViewGroup) thread.getWindow().getDecorView();
-        click(findButton(root));
+        click(find(root, android.widget.Button.class));
         assertEquals("请输入反馈内容", toast());
 
-        android.widget.EditText input = findEdit(root);
+        android.widget.EditText input = find(root, android.widget.EditText.class);
         input.setText("希望多一些宋版书");
-        click(findButton(root));
+        click(find(root, android.widget.Button.class));
         assertTrue(texts(root).contains("希望多一些宋版书"));
         assertEquals("", input.getText().toString());
         ThreadActivity again = start(ThreadActivity.class);
@@ -221,28 +221,5 @@ public class SettingsTest extends AppTest {
     public void weiboShareCallbackClosesWhenItsSetupFails() {
         WBShareActivity callback = Robolectric.buildActivity(WBShareActivity.class).create().get();
         assertTrue(callback.isFinishing());
-    }
-
-    private static android.view.View findButton(ViewGroup root) {
-        return find(root, android.widget.Button.class);
-    }
-
-    private static android.widget.EditText findEdit(ViewGroup root) {
-        return find(root, android.widget.EditText.class);
-    }
-
-    private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
