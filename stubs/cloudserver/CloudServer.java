@@ -37,6 +37,7 @@ public class CloudServer {
     private static final long SMS_INTERVAL_MS = 60_000;
     private static final String TAG = "cloudserver";
     private static CloudServer current;
+    private static Properties settings;
 
     private final Map<String, Map<String, Map<String, Object>>> tables = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -210,14 +211,16 @@ public class CloudServer {
     }
 
     /**
-     * The server's settings, server.properties.
+     * The server's settings, server.properties, read once.
      */
-    static Properties settings() {
-        Properties settings = new Properties();
-        try {
-            settings.load(new ByteArrayInputStream(FileServer.read("/cloudserver/server.properties")));
-        } catch (IOException e) {
-            throw new IllegalStateException("server.properties is unreadable", e);
+    static synchronized Properties settings() {
+        if (settings == null) {
+            settings = new Properties();
+            try {
+                settings.load(new ByteArrayInputStream(FileServer.read("/cloudserver/server.properties")));
+            } catch (IOException e) {
+                throw new IllegalStateException("server.properties is unreadable", e);
+            }
         }
         return settings;
     }
