@@ -89,11 +89,14 @@ public abstract class AppTest {
     }
 
     /**
-     * The user comes back to a screen that another one covered: it pauses, then resumes.
+     * The user comes back to a screen that another one covered: the covering screens that
+     * finished are destroyed, then it pauses and resumes.
      */
     protected void returnTo(Activity screen) {
         for (ActivityController<?> controller : controllers) {
-            if (controller.get() == screen) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            } else if (controller.get() == screen) {
                 controller.pause().resume();
             }
         }

@@ -26,6 +26,7 @@ import com.valdafen.ancientbooks.activities.RechargeRecordActivity;
 import com.valdafen.ancientbooks.model.Book;
 import com.valdafen.ancientbooks.utils.SharedPreferenceUtils;
 import com.valdafen.ancientbooks.utils.Utils;
+import com.valdafen.ancientbooks.widget.FlowLayout;
 import com.valdafen.ancientbooks.widget.MainTabView;
 import com.valdafen.ancientbooks.wxapi.WXPayEntryActivity;
 
@@ -278,6 +279,25 @@ public class ShopTest extends AppTest {
         assertEquals(12, pages.size());
         assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(pages.get(11))));
         assertEquals("已下载", text(start(detail("金刚经")).findViewById(R.id.load)));
+    }
+
+    @Test
+    public void downloadAfterARelatedDetailClosedMarksTheFirstDetail() throws InterruptedException {
+        signUp(PHONE, "secret1");
+        get("诗经");
+        final BookInfoActivity detail = start(detail("诗经"));
+        FlowLayout related = detail.findViewById(R.id.book_list);
+        for (int i = 0; i < related.getChildCount(); i++) {
+            if ("孙子兵法".equals(text(related.getChildAt(i).findViewById(R.id.book_name)))) {
+                click(related.getChildAt(i));
+            }
+        }
+        click(follow(BookInfoActivity.class), R.id.toolbar_back);
+        returnTo(detail);
+        click(detail, R.id.load);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "已下载".equals(text(detail.findViewById(R.id.load))));
+        assertEquals("已下载", text(detail.findViewById(R.id.load)));
     }
 
     @Test

@@ -119,16 +119,16 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     RelativeLayout shareView;
     private Book book;
     private List<String> tags;
-    private static LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private List<Book> booksList;
-    private static int loadIndex;
+    private int loadIndex;
     private int chcekStatus = 0; //0:付费未购买，1：免费未获取，2：已购买或已获取
     private boolean isCollect = false;
     private boolean isFirst = true;
-    private static int totalSize;
+    private int totalSize;
 
-    private static Handler handler;
+    private Handler handler;
     /**
      * context is cast to Activity on both branches. Lollipop and later use the shared element
      * "transitionimg".
@@ -172,13 +172,12 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
 
     private void nextInit() {
         Phoenix.init(this);
-        // loadIndex, totalSize, loadingDialog and handler are static, so every instance of this
-        // screen shares them. This resets the download counter for the instance being set up.
+        // loadIndex, totalSize, loadingDialog and handler belong to this screen. This resets its
+        // download counter.
         loadIndex = 0;
         loadingDialog = new LoadingDialog(this);
-        // The handler is built only while it is null, and its callback updates the load button of
-        // the instance that built it. onDestroy clears the handler, so the next instance builds
-        // its own.
+        // Each screen builds its own handler, whose callback updates this screen's load button.
+        // onDestroy clears it.
         if (handler == null) {
             handler = new Handler(new Handler.Callback() {
                 @Override
@@ -557,7 +556,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         });
     }
 
-    public static void prefetchToDiskCache(String url) {
+    public void prefetchToDiskCache(String url) {
         ABLog.e("url---" + url);
         // An empty URL is skipped and lowers totalSize, so the equality check in the handler can
         // still be reached. For example, 20 pages with 2 empty URLs complete at loadIndex 18.
@@ -677,8 +676,8 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     protected void onDestroy() {
         super.onDestroy();
         ABLog.i("destroy----");
-        // Pending message 0 is dropped and the handler cleared. Prefetch callbacks that arrive
-        // later only increment loadIndex.
+        // This screen's pending message 0 is dropped and its handler cleared. Its prefetch
+        // callbacks that arrive later only increment its loadIndex.
         if (loadingDialog != null) loadingDialog = null;
         if (handler != null)
             handler.removeMessages(0);
