@@ -51,7 +51,7 @@ public class Billing {
      * Credits a paid order of the user once, keeps a recharge record and answers the user.
      */
     Map<String, Object> verify(Map<String, Object> user, String outTradeNo) {
-        Map<String, Object> order = find("outTradeNo", outTradeNo);
+        Map<String, Object> order = server.find("ChargeOrder", "outTradeNo", outTradeNo);
         if (order == null || !user.get("objectId").equals(CloudServer.idOf(order.get("user")))) {
             throw new CloudServer.Failure(101, "Object is not found.");
         }
@@ -71,15 +71,6 @@ public class Billing {
         return server.out("_User", user, false);
     }
 
-    private Map<String, Object> find(String key, String value) {
-        for (Map<String, Object> order : server.rows("ChargeOrder")) {
-            if (value.equals(order.get(key))) {
-                return order;
-            }
-        }
-        return null;
-    }
-
     /**
      * The prepay id of the newest order, as WeChat would receive it in the app's PayReq.
      */
@@ -92,7 +83,7 @@ public class Billing {
      * Marks the order paid, as WeChat Pay would after the user paid it. Only a test calls this.
      */
     public void markOrderPaid(String prepayId) {
-        Map<String, Object> order = find("prepayId", prepayId);
+        Map<String, Object> order = server.find("ChargeOrder", "prepayId", prepayId);
         if (order == null) {
             throw new CloudServer.Failure(101, "Object is not found.");
         }

@@ -313,9 +313,16 @@ public class CloudServer {
     }
 
     Map<String, Object> findUser(String key, Object value) {
-        for (Map<String, Object> user : rows("_User")) {
-            if (value != null && value.equals(user.get(key))) {
-                return user;
+        return find("_User", key, value);
+    }
+
+    /**
+     * The first row of className whose key holds value, or null.
+     */
+    Map<String, Object> find(String className, String key, Object value) {
+        for (Map<String, Object> row : rows(className)) {
+            if (value != null && value.equals(row.get(key))) {
+                return row;
             }
         }
         return null;

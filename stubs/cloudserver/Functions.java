@@ -240,6 +240,16 @@ final class Functions {
     }
 
     /**
+     * The fields of a new row that belongs to the user and is about the book.
+     */
+    private static Map<String, Object> userAndBook(Map<String, Object> user, String bookId) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
+        row.put("book", CloudServer.pointer("Book", bookId));
+        return row;
+    }
+
+    /**
      * Puts the book on the user's shelf, on top. A paid book first costs its price, and only when
      * the user's money is at least that price; then a purchase record is kept. A book already on
      * the shelf costs nothing again.
@@ -256,9 +266,7 @@ final class Functions {
                 return false;
             }
             user.put("money", CloudServer.amount(money - price));
-            Map<String, Object> record = new LinkedHashMap<>();
-            record.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
-            record.put("book", CloudServer.pointer("Book", bookId));
+            Map<String, Object> record = userAndBook(user, bookId);
             record.put("price", book.get("price"));
             server.insert("PurchaseRecord", record);
         }
@@ -266,9 +274,7 @@ final class Functions {
         for (Map<String, Object> row : owned("UserBook", user)) {
             top = Math.max(top, ((Number) row.get("showOrder")).intValue());
         }
-        Map<String, Object> shelf = new LinkedHashMap<>();
-        shelf.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
-        shelf.put("book", CloudServer.pointer("Book", bookId));
+        Map<String, Object> shelf = userAndBook(user, bookId);
         shelf.put("showOrder", top + 1);
         server.insert("UserBook", shelf);
         return true;
@@ -276,10 +282,7 @@ final class Functions {
 
     private Map<String, Object> likeBook(Map<String, Object> user, String bookId) {
         if (ownedFor("BookLike", user, bookId) == null) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("user", CloudServer.pointer("_User", (String) user.get("objectId")));
-            row.put("book", CloudServer.pointer("Book", bookId));
-            server.insert("BookLike", row);
+            server.insert("BookLike", userAndBook(user, bookId));
         }
         return answer("succeeded", true);
     }
