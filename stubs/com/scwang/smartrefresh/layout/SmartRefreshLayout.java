@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Wraps one content view; the header, added after it, draws over it. Pulling down while the content is at its top refreshes; pulling up while
- * it is at its end loads more. A refresh that starts clears the "all loaded" state.
+ * it is at its end loads more. The "all loaded" state stays until the app sets it back.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private View content;
@@ -87,7 +87,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /**
-     * After true, pulling up no longer loads more until the next refresh.
+     * After true, pulling up no longer loads more until it is set false again.
      */
     public RefreshLayout setLoadmoreFinished(boolean finished) {
         loadmoreFinished = finished;
@@ -125,7 +125,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void startRefresh() {
         refreshing = true;
-        loadmoreFinished = false;
         showHeader(true);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);

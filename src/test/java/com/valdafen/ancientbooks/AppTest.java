@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,6 +144,26 @@ public abstract class AppTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
+    }
+
+    /**
+     * Pulls up at the list's end until the end is told, refreshes, and checks that load-more then
+     * asks again.
+     */
+    protected static void endsAgainAfterARefresh(View refresh, RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        settle();
+        pull(refresh, -200);
+        assertEquals("数据全部加载完毕", toast());
+        list.scrollToPosition(0);
+        settle();
+        pull(refresh, 200);
+        list.scrollToPosition(last);
+        settle();
+        ShadowToast.reset();
+        pull(refresh, -200);
+        assertEquals("load-more asks again after a refresh", "数据全部加载完毕", toast());
     }
 
     /**

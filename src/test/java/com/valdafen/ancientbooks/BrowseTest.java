@@ -133,10 +133,7 @@ public class BrowseTest extends AppTest {
         assertEquals("先秦", text(books.getChildAt(0).findViewById(R.id.catname)));
         assertEquals(7, books.getAdapter().getItemCount());
 
-        books.scrollToPosition(6);
-        settle();
-        pull(cate.findViewById(R.id.cat_smart), -200);
-        assertEquals("数据全部加载完毕", toast());
+        endsAgainAfterARefresh(cate.findViewById(R.id.cat_smart), books);
         assertEquals(7, books.getAdapter().getItemCount());
     }
 

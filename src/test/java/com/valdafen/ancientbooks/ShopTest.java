@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVUser;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -37,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +130,38 @@ public class ShopTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         click(list.getChildAt(0));
         assertEquals("诗经", text(follow(BookInfoActivity.class).findViewById(R.id.bookName)));
+    }
+
+    @Test
+    public void collectionAsksAgainForAPageThatFailedAndEmptiesWhenNothingIsLiked() {
+        signUp(PHONE, "secret1");
+        List<Object> books = new ArrayList<>((List<?>) call("getLatestBooks", "page", "1"));
+        books.addAll((List<?>) call("getLatestBooks", "page", "2"));
+        for (Object book : books.subList(0, 11)) {
+            call("likeBook", "bookId", (String) ((Map<?, ?>) book).get("objectId"));
+        }
+        MyCollectActivity collect = start(MyCollectActivity.class);
+        RecyclerView list = collect.findViewById(R.id.books_recy);
+        View refresh = collect.findViewById(R.id.books_smart);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        settle();
+        AVUser.logOut(); // the server refuses the next page, as it would with no network
+        pull(refresh, -200);
+        assertEquals("请检查网络后再试", toast());
+        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", null);
+        settle();
+        pull(refresh, -200);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        for (Object book : books.subList(0, 11)) {
+            call("unlikeBook", "bookId", (String) ((Map<?, ?>) book).get("objectId"));
+        }
+        list.scrollToPosition(0);
+        settle();
+        pull(refresh, 200);
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.empty).getVisibility());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -282,6 +317,38 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void aDownloadWithAPageMissingFailsAndCanBeTriedAgain() throws InterruptedException {
+        signUp(PHONE, "secret1");
+        get("金刚经");
+        String bookId = book("金刚经").getObjectId();
+        Map<?, ?> page = (Map<?, ?>) ((List<?>) call("getBookPages", "bookId", bookId)).get(11);
+        Map<String, Object> image = new HashMap<>();
+        image.put("__type", "File");
+        image.put("name", "missing.png");
+        image.put("url", ((AVFile) page.get("image")).getUrl().replace("/files/", "/files/missing-"));
+        CloudServer.get().save("Page", (String) page.get("objectId"), Map.of("image", image), null);
+
+        final BookInfoActivity detail = start(detail("金刚经"));
+        click(detail, R.id.load);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertFalse(progress.isShowing());
+        assertEquals("下载失败", toast());
+        assertEquals("下载", text(detail.findViewById(R.id.load)));
+        assertNull(SharedPreferenceUtils.get(detail, "BOOKIMG" + bookId));
+
+        image.put("url", ((AVFile) page.get("image")).getUrl());
+        CloudServer.get().save("Page", (String) page.get("objectId"), Map.of("image", image), null);
+        click(detail, R.id.load);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "已下载".equals(text(detail.findViewById(R.id.load))));
+        assertEquals("已下载", text(detail.findViewById(R.id.load)));
+        assertEquals(12, SharedPreferenceUtils.get(detail, "BOOKIMG" + bookId).size());
+    }
+
+    @Test
     public void downloadAfterARelatedDetailClosedMarksTheFirstDetail() throws InterruptedException {
         signUp(PHONE, "secret1");
         get("诗经");
@@ -366,8 +433,7 @@ public class ShopTest extends AppTest {
         assertEquals("楚辞", text(list.getChildAt(0).findViewById(R.id.conbook_name)));
         assertEquals("6.00", text(list.getChildAt(0).findViewById(R.id.cons_price)));
         assertFalse(text(list.getChildAt(0).findViewById(R.id.consum_time)).isEmpty());
-        pull(purchases.findViewById(R.id.consumsmart), -200);
-        assertEquals("数据全部加载完毕", toast());
+        endsAgainAfterARefresh(purchases.findViewById(R.id.consumsmart), list);
         click(list.getChildAt(0));
         assertEquals("楚辞", text(follow(BookInfoActivity.class).findViewById(R.id.bookName)));
 
@@ -376,6 +442,16 @@ public class ShopTest extends AppTest {
         RecyclerView records = recharges.findViewById(R.id.rechar_recyl);
         assertEquals(1, records.getAdapter().getItemCount());
         assertEquals("30.00", text(records.getChildAt(0).findViewById(R.id.rechar_price)));
+        endsAgainAfterARefresh(recharges.findViewById(R.id.recharsmart), records);
+
+        AVUser.logOut(); // the server now refuses both lists, as it would with no network
+        for (View refresh : new View[]{purchases.findViewById(R.id.consumsmart), recharges.findViewById(R.id.recharsmart)}) {
+            ShadowToast.reset();
+            pull(refresh, 200);
+            assertEquals("请检查网络后再试", toast());
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, records.getAdapter().getItemCount());
     }
 
     @Test

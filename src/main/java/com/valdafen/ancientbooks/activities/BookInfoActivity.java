@@ -127,6 +127,8 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     private boolean isCollect = false;
     private boolean isFirst = true;
     private int totalSize;
+    private boolean loadFailed;
+    private List<String> imageUrls;
 
     private Handler handler;
     /**
@@ -161,8 +163,8 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             ABLog.i("boookid==" + book.getObjectId());
             nextInit();
         } else if (!TextUtils.isEmpty(bookId)) {
-            // The lookup is asynchronous, so the views stay empty until it returns. Nothing
-            // further happens if no object comes back.
+            // The lookup is asynchronous, so the views stay empty until it returns. The screen
+            // closes with a message if no object comes back.
             getBookById(bookId);
         } else {
             finish();
@@ -183,11 +185,22 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
                 @Override
                 public boolean handleMessage(Message msg) {
                     ABLog.e("msg--" + msg.what);
+                    // Message 0 is a page fetched and 1 a page that failed or was cancelled. Both
+                    // are counted here, on the main thread, so no count is lost.
+                    loadIndex++;
+                    if (msg.what == 1) loadFailed = true;
                     // The percentage uses integer maths, multiplying before dividing: 7 of 20
-                    // pages gives 7*100/20 = 35%. A message only follows a successful fetch, so
-                    // totalSize is at least 1 here.
+                    // pages gives 7*100/20 = 35%. A message only follows a fetch, so totalSize is
+                    // at least 1 here.
                     loadingDialog.setText("下载中..." + loadIndex * 100 / totalSize + "%");
                     if (loadIndex == totalSize) {
+                        if (loadFailed) {
+                            loadingDialog.dismiss();
+                            showshortToast("下载失败");
+                            return false;
+                        }
+                        // Only a download whose every page was fetched marks the book downloaded.
+                        saveLoadState(imageUrls);
                         load.setText("已下载");
                         load.setTextColor(0xffA7A7A7);
                         load.setEnabled(false);
@@ -221,6 +234,9 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
                 if (object != null) {
                     book = object;
                     nextInit();
+                } else {
+                    showshortToast("请检查网络后再试");
+                    finish();
                 }
             }
         });
@@ -536,18 +552,17 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         AVCloud.rpcFunctionInBackground("getBookPages", map, new FunctionCallback<List<Page>>() {
             @Override
             public void done(List<Page> pages, AVException e) {
-                // totalSize is set before any prefetch is queued, so success messages always see
-                // the final count.
+                // totalSize and the counters are set before any prefetch is queued, so every
+                // message sees the final count, also when a failed download is tried again.
                 if (e == null && pages != null && pages.size() > 0) {
                     totalSize = pages.size();
-                    List<String> imageUrls = new ArrayList<>();
+                    loadIndex = 0;
+                    loadFailed = false;
+                    imageUrls = new ArrayList<>();
                     for (Page page : pages) {
                         imageUrls.add(page.getImg());
                         prefetchToDiskCache(page.getImg());
                     }
-                    // The URL list is stored as soon as the prefetches are queued, not when they
-                    // finish. checkLoad only looks for this list.
-                    saveLoadState(imageUrls);
                 } else {
                     loadingDialog.dismiss();
                     showshortToast("下载失败");
@@ -572,9 +587,20 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
                         ABLog.e("succ---" + handler);
                         // Views are never touched from this callback; progress reaches the UI only
                         // through message 0 on the handler.
-                        loadIndex++;
                         if (null != handler)
                             handler.sendEmptyMessage(0);
+                    }
+
+                    @Override
+                    public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+                        if (null != handler)
+                            handler.sendEmptyMessage(1);
+                    }
+
+                    @Override
+                    public void onRequestCancellation(String requestId) {
+                        if (null != handler)
+                            handler.sendEmptyMessage(1);
                     }
                 })
                 .build();
@@ -676,11 +702,11 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     protected void onDestroy() {
         super.onDestroy();
         ABLog.i("destroy----");
-        // This screen's pending message 0 is dropped and its handler cleared. Its prefetch
-        // callbacks that arrive later only increment its loadIndex.
+        // This screen's pending messages are dropped and its handler cleared. Its prefetch
+        // callbacks that arrive later send nothing.
         if (loadingDialog != null) loadingDialog = null;
         if (handler != null)
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 }

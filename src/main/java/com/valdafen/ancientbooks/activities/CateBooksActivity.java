@@ -141,11 +141,11 @@ public class CateBooksActivity extends AcbBaseActivity implements OnLoadmoreList
                 if (smartRefreshLayout == null) {
                     return;
                 }
-                // Only a failed load-more is rolled back. A failed first page falls through to the
-                // empty-result branch below.
-                if (page > 1 && e != null) {
+                // A failed request keeps the list, and a failed load-more is rolled back.
+                if (e != null) {
                     showshortToast("请检查网络后再试");
-                    page--;
+                    if (page > 1) page--;
+                    smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     return;
                 }
@@ -155,6 +155,7 @@ public class CateBooksActivity extends AcbBaseActivity implements OnLoadmoreList
                 if (object != null && object.size() > 0) {
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                         mDataSet.clear();
                         if(TextUtils.isEmpty(tag)){
                             mDataSet.add(topic.getName());
@@ -171,7 +172,7 @@ public class CateBooksActivity extends AcbBaseActivity implements OnLoadmoreList
 
                 } else {
                     // A null or empty reply ends paging: both indicators stop and load-more is
-                    // switched off.
+                    // switched off until a first page comes back again.
                     showshortToast("数据全部加载完毕");
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();

@@ -84,11 +84,12 @@ public class ConsumeRecordActivity extends AcbBaseActivity implements OnRefreshL
         AVCloud.rpcFunctionInBackground("getUserPurchaseRecords", params, new FunctionCallback<List<PurchaseRecord>>() {
             @Override
             public void done(List<PurchaseRecord> object, AVException e) {
-                // Only a failed load-more is undone. A failed first page falls into the
-                // empty-result branch below.
-                if (page > 1 && e != null) {
+                // A failed request keeps the list; a failed load-more is undone so the next one asks
+                // for the same page again.
+                if (e != null) {
                     showshortToast("请检查网络后再试");
-                    page--;
+                    if (page > 1) page--;
+                    smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     return;
                 }
@@ -96,6 +97,7 @@ public class ConsumeRecordActivity extends AcbBaseActivity implements OnRefreshL
                     // Page 1 replaces the whole list, and later pages are appended to it.
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                         datas.clear();
 
                     } else {
@@ -107,7 +109,7 @@ public class ConsumeRecordActivity extends AcbBaseActivity implements OnRefreshL
 
                 } else {
                     // A null or empty page ends paging: both indicators stop and load-more is
-                    // turned off until something turns it back on.
+                    // turned off until a first page comes back again.
                     showshortToast("数据全部加载完毕");
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();

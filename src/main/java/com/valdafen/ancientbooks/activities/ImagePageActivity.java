@@ -114,6 +114,8 @@ public class ImagePageActivity extends AcbBaseActivity {
                         });
                         recyclerView.setAdapter(mPhotoWallAdapter);
                     }
+                } else {
+                    showshortToast("请检查网络后再试");
                 }
             }
         });

@@ -94,9 +94,10 @@ public class MyCollectActivity extends AcbBaseActivity implements OnRefreshListe
             @Override
             public void done(List<Book> list, AVException e) {
                 // The request does not record which gesture started it, so both indicators are
-                // stopped on error.
+                // stopped on error. A failed load-more is rolled back so its page is asked again.
                 if (e != null) {
                     showshortToast("请检查网络后再试");
+                    if (page > 1) page--;
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     return;
@@ -108,6 +109,7 @@ public class MyCollectActivity extends AcbBaseActivity implements OnRefreshListe
                     if (page == 1) {
                         bookList.clear();
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                     } else {
                         smartRefreshLayout.finishLoadmore();
                     }
@@ -118,6 +120,7 @@ public class MyCollectActivity extends AcbBaseActivity implements OnRefreshListe
                     // so load-more stops firing.
                     if (page == 1) {
                         bookList.clear();
+                        adapter.notifyDataSetChanged();
                         smartRefreshLayout.finishRefresh();
                         empty.setVisibility(View.VISIBLE);
                     } else {

@@ -74,21 +74,21 @@ public class RechargeRecordActivity extends AcbBaseActivity implements OnRefresh
         AVCloud.rpcFunctionInBackground("getUserRechargeRecords", map, new FunctionCallback<List<RechargeRecord>>() {
             @Override
             public void done(List<RechargeRecord> list, AVException avException) {
-                // Failures are handled here only for load-more. The page is rolled back so the
+                // A failed request keeps the list. A failed load-more's page is rolled back so the
                 // next load-more asks for the same page again.
-                if (page > 1) {
-                    if (avException != null) {
-                        showshortToast("请检查网络后再试");
-                        page--;
-                        smartRefreshLayout.finishLoadmore();
-                        return;
-                    }
+                if (avException != null) {
+                    showshortToast("请检查网络后再试");
+                    if (page > 1) page--;
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
+                    return;
                 }
                 // Page 1 replaces the list and later pages append. With 10 records per page, pages
                 // 1 and 2 give 20 rows, and a refresh brings it back to page 1's 10.
                 if (list != null && list.size() > 0) {
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                         datas.clear();
                     } else smartRefreshLayout.finishLoadmore();
                     datas.addAll(list);

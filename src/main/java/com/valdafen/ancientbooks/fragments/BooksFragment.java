@@ -159,6 +159,7 @@ public class BooksFragment extends BaseFragment implements OnRefreshListener, On
                         if (page == 1) {
                             bookList.clear();
                             smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.setLoadmoreFinished(false);
                         } else {
                             smartRefreshLayout.finishLoadmore();
                         }

@@ -92,6 +92,7 @@ public class FindContentFragment extends BaseFragment implements OnRefreshListen
                 if (object != null && object.size() > 0) {
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                         mDataSet.clear();
                     } else {
                         smartRefreshLayout.finishLoadmore();

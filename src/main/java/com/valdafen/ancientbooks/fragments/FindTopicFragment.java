@@ -90,6 +90,7 @@ public class FindTopicFragment extends BaseFragment implements OnRefreshListener
                 if (object != null && object.size() > 0) {
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.setLoadmoreFinished(false);
                         mDataSet.clear();
                     } else {
                         smartRefreshLayout.finishLoadmore();
