@@ -1,6 +1,7 @@
 package com.valdafen.ancientbooks;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
@@ -183,6 +186,11 @@ public class AccountTest extends AppTest {
         type(verify, R.id.sms_code_edit, code.equals("000000") ? "111111" : "000000");
         assertEquals("Invalid SMS code.", toast());
         assertNull(started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新发送验证码", text(verify.findViewById(R.id.send_button)));
+        click(verify, R.id.send_button);
+        // The code went to the SMS gateway, which sends one a minute of its own time.
+        assertEquals("请勿频繁操作", toast());
         type(verify, R.id.sms_code_edit, code);
         assertEquals("验证成功", toast());
 
@@ -312,6 +320,18 @@ public class AccountTest extends AppTest {
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertNotNull(AVUser.getCurrentUser());
+
+        AVUser.logOut(); // the server refuses the cancellation, as it would with no network
+        click(other, R.id.log_off_btn);
+        for (int i = 0; i < 3; i++) {
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        assertEquals("注销失败", toast());
+        assertFalse(other.isFinishing());
+        AVUser.loginByMobilePhoneNumberInBackground(PHONE, PASSWORD, null);
+        settle();
+        assertNotNull("the account still exists", AVUser.getCurrentUser());
 
         click(other, R.id.log_off_btn);
         for (int i = 0; i < 3; i++) {

@@ -99,6 +99,7 @@ public class LaststepActivity extends AcbBaseActivity{
     private void handleSignUpFailed(AVException e) {
         String response = e.getMessage();
         if( TextUtils.isEmpty(response)){
+            showLongToast("注册失败");
             return;
         }
 
@@ -107,9 +108,12 @@ public class LaststepActivity extends AcbBaseActivity{
             String code = jsonObject.getString("code");
             if ("137".equals(code) || "214".equals(code)){
                 showLongToast("手机号已注册");
+            } else {
+                showLongToast("注册失败");
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            showLongToast("注册失败");
         }
     }
 

@@ -261,7 +261,7 @@ public class LoginActivity extends AcbBaseActivity implements View.OnClickListen
             @Override
             public void done(AVUser avUser, AVException e) {
                 AVUser user = AVUser.getCurrentUser();
-                if (user == null) {
+                if (e != null || user == null) {
                     Toast.makeText(getApplicationContext(),
                             "登录失败", Toast.LENGTH_LONG)
                             .show();
@@ -303,6 +303,11 @@ public class LoginActivity extends AcbBaseActivity implements View.OnClickListen
 
                         @Override
                         public void done(AVException e) {
+                            if (e != null) {
+                                AVUser.logOut();
+                                Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Toast.makeText(getApplicationContext(),
                                     "登录成功", Toast.LENGTH_SHORT)
                                     .show();

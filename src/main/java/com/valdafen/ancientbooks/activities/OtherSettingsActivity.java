@@ -108,7 +108,7 @@ public class OtherSettingsActivity extends AcbBaseActivity {
 
     /**
      * The success toast and logout() run inside the callback, so they happen only after the cloud
-     * function call returns.
+     * function call returns, and only when it succeeded.
      */
     private void logoff() {
         Map map = new HashMap();
@@ -116,6 +116,10 @@ public class OtherSettingsActivity extends AcbBaseActivity {
         AVCloud.callFunctionInBackground("cancelAccount", null, new FunctionCallback<Object>() {
             @Override
             public void done(Object object, AVException avException) {
+                if (avException != null) {
+                    Toast.makeText(OtherSettingsActivity.this,"注销失败",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(OtherSettingsActivity.this,"注销成功",Toast.LENGTH_SHORT).show();
                 logout();
             }

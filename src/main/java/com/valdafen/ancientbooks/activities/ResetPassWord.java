@@ -13,6 +13,7 @@ import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
+import com.avos.avoscloud.SaveCallback;
 import com.valdafen.ancientbooks.AcbApplication;
 import com.valdafen.ancientbooks.AcbBaseActivity;
 import com.valdafen.ancientbooks.R;
@@ -104,9 +105,15 @@ public class ResetPassWord extends AcbBaseActivity {
         if ("BIND_PHONE_NUM".equals(action)) {
             AVUser.getCurrentUser().setPassword(passWord.getText().toString());
             AVUser.getCurrentUser().setMobilePhoneNumber(ReceiveSmsCodeActivity.phoneNumber);
-            AVUser.getCurrentUser().saveInBackground();
-
-            AcbApplication.clearList();
+            AVUser.getCurrentUser().saveInBackground(new SaveCallback() {
+                @Override
+                public void done(AVException e) {
+                    if (e == null)
+                        AcbApplication.clearList();
+                    else
+                        showLongToast(e.getMessage());
+                }
+            });
         }
 
     }

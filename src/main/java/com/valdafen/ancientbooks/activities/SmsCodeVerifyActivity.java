@@ -15,6 +15,8 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVMobilePhoneVerifyCallback;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.RequestMobileCodeCallback;
+import com.avos.avoscloud.SaveCallback;
 import com.valdafen.ancientbooks.AcbApplication;
 import com.valdafen.ancientbooks.AcbBaseActivity;
 import com.valdafen.ancientbooks.R;
@@ -73,7 +75,15 @@ public class SmsCodeVerifyActivity extends AcbBaseActivity {
             @Override
             public void onClick(View v) {
                 timerCounter.start();
-                requestVerifySmsCode();
+                AVOSCloud.requestSMSCodeInBackground(ReceiveSmsCodeActivity.phoneNumber, new RequestMobileCodeCallback() {
+                    @Override
+                    public void done(AVException e) {
+                        if (e == null)
+                            showLongToast("验证码已发送，请查收短信");
+                        else
+                            showLongToast(e.getCode() == 601 ? "请勿频繁操作" : "短信发送失败，请稍后重试");
+                    }
+                });
             }
         });
 
@@ -128,6 +138,7 @@ public class SmsCodeVerifyActivity extends AcbBaseActivity {
                 {
                     String message = e.getMessage();
                     if (TextUtils.isEmpty(message)) {
+                        showLongToast("验证失败");
                         return;
                     }
                     JSONObject mJson;
@@ -137,6 +148,7 @@ public class SmsCodeVerifyActivity extends AcbBaseActivity {
                         showLongToast(error);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        showLongToast("验证失败");
                     }
                     return;
                 }
@@ -152,11 +164,19 @@ public class SmsCodeVerifyActivity extends AcbBaseActivity {
                     startActivity(intent);
                     finish();
                 } else if ("CHANGE_PHONE_NUM".equals(intentAction)) {
-                    showshortToast("修改成功");
                     AVUser.getCurrentUser().setMobilePhoneNumber(phone);
-                    AVUser.getCurrentUser().saveInBackground();
-                    AcbApplication.clearList();
-                    finish();
+                    AVUser.getCurrentUser().saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(AVException e) {
+                            if (e != null) {
+                                showshortToast("修改失败");
+                                return;
+                            }
+                            showshortToast("修改成功");
+                            AcbApplication.clearList();
+                            finish();
+                        }
+                    });
                 }else if ("BIND_PHONE_NUM".equals(intentAction)) {
                     showshortToast("验证成功");
                     startActivity(new Intent(SmsCodeVerifyActivity.this, ResetPassWord.class).setAction("BIND_PHONE_NUM"));
@@ -171,6 +191,12 @@ public class SmsCodeVerifyActivity extends AcbBaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_sms_code_verify;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerCounter.cancel();
     }
 
 
