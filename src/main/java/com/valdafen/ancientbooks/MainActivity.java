@@ -55,7 +55,19 @@ public class MainActivity extends AcbBaseActivity implements View.OnClickListene
         privacyDialog.setPrivacyListener(new PrivacyDialog.PrivacyListener() {
             @Override
             public void clickScan() {
-                new PrivacyConfirmDialog(MainActivity.this).show();
+                PrivacyConfirmDialog confirm = new PrivacyConfirmDialog(MainActivity.this);
+                confirm.setPrivacyListener(new PrivacyConfirmDialog.PrivacyListener() {
+                    @Override
+                    public void clickScan() {
+                    }
+
+                    // 返回 goes back to the privacy dialog, where the user can still agree.
+                    @Override
+                    public void clickSure() {
+                        showPrivacy();
+                    }
+                });
+                confirm.show();
             }
 
             @Override

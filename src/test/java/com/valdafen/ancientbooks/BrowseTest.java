@@ -1,6 +1,7 @@
 package com.valdafen.ancientbooks;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +87,13 @@ public class BrowseTest extends AppTest {
         settle();
         pull(refresh, 200);
         assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        settle();
+        pull(refresh, -200);
+        assertEquals("load-more asks again after a refresh", 14, list.getAdapter().getItemCount());
 
+        list.scrollToPosition(0);
+        settle();
         click(list.getChildAt(0));
         BookInfoActivity detail = follow(BookInfoActivity.class);
         assertEquals("芥子园画谱", text(detail.findViewById(R.id.bookName)));
@@ -105,6 +113,7 @@ public class BrowseTest extends AppTest {
         await(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.topic_cover)).getDrawable() != null);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.topic_cover)).getDrawable());
         assertEquals("先秦典籍", text(grid.getChildAt(2).findViewById(R.id.topic_name)));
+        endsAgainAfterARefresh(topics.getView().findViewById(R.id.smart_refresh), grid);
 
         click(grid.getChildAt(2));
         CateBooksActivity cate = follow(CateBooksActivity.class);
@@ -197,7 +206,18 @@ public class BrowseTest extends AppTest {
         assertEquals("暂未上架，敬请期待", toast());
         assertNull(started());
         click(related.getChildAt(relatedNames.indexOf("诗经")));
-        assertEquals("诗经", text(follow(BookInfoActivity.class).findViewById(R.id.bookName)));
+        BookInfoActivity second = follow(BookInfoActivity.class);
+        assertEquals("诗经", text(second.findViewById(R.id.bookName)));
+
+        ViewPager banner = second.findViewById(R.id.select_banVp);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the banner moves on every 3 s", shown + 1, banner.getCurrentItem());
+        click(second, R.id.toolbar_back);
+        returnTo(detail);
+        shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("and stops once its screen is closed", shown, banner.getCurrentItem());
     }
 
     @Test

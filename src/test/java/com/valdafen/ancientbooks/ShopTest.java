@@ -85,6 +85,36 @@ public class ShopTest extends AppTest {
         click(menu.getChildAt(item));
     }
 
+    /**
+     * The ids of the newest eleven books.
+     */
+    private static List<String> elevenBooks() {
+        List<Object> books = new ArrayList<>((List<?>) call("getLatestBooks", "page", "1"));
+        books.addAll((List<?>) call("getLatestBooks", "page", "2"));
+        List<String> ids = new ArrayList<>();
+        for (Object book : books.subList(0, 11)) {
+            ids.add((String) ((Map<?, ?>) book).get("objectId"));
+        }
+        return ids;
+    }
+
+    /**
+     * Pulls up at the end of the first page while the server refuses, then again once it answers:
+     * the page that failed comes, so the list holds all eleven rows.
+     */
+    private static void asksAgainForAPageThatFailed(View refresh, RecyclerView list) {
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        settle();
+        AVUser.logOut(); // the server refuses the next page, as it would with no network
+        pull(refresh, -200);
+        assertEquals("请检查网络后再试", toast());
+        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", null);
+        settle();
+        pull(refresh, -200);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
     private static int icon(MainTabView tab) {
         return shadowOf(((ImageView) tab.findViewById(R.id.main_rad)).getDrawable()).getCreatedFromResId();
     }
@@ -104,10 +134,27 @@ public class ShopTest extends AppTest {
         assertEquals(2, shelf.getAdapter().getItemCount());
         assertEquals("论语", text(shelf.getChildAt(0).findViewById(R.id.book_name)));
         assertEquals("20页", text(shelf.getChildAt(0).findViewById(R.id.book_size)));
-        pull(main.findViewById(R.id.books_smart), -200);
-        assertEquals("数据全部加载完毕", toast());
+        endsAgainAfterARefresh(main.findViewById(R.id.books_smart), shelf);
         click(shelf.getChildAt(1));
         assertEquals("诗经", text(follow(BookInfoActivity.class).findViewById(R.id.bookName)));
+
+        AVUser.loginByMobilePhoneNumberInBackground("13600000000", "secret1", null);
+        settle();
+        app().sendBroadcast(new Intent("com.main.receiver").putExtra("code", 2)); // as the login screen does
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
+        assertEquals(0, shelf.getChildCount());
+    }
+
+    @Test
+    public void shelfAsksAgainForAPageThatFailed() {
+        signUp(PHONE, "secret1");
+        topUp(60);
+        for (String id : elevenBooks()) {
+            call("buyBook", "bookId", id);
+        }
+        MainActivity main = startMain();
+        asksAgainForAPageThatFailed(main.findViewById(R.id.books_smart), (RecyclerView) main.findViewById(R.id.books_recy));
     }
 
     @Test
@@ -135,27 +182,17 @@ public class ShopTest extends AppTest {
     @Test
     public void collectionAsksAgainForAPageThatFailedAndEmptiesWhenNothingIsLiked() {
         signUp(PHONE, "secret1");
-        List<Object> books = new ArrayList<>((List<?>) call("getLatestBooks", "page", "1"));
-        books.addAll((List<?>) call("getLatestBooks", "page", "2"));
-        for (Object book : books.subList(0, 11)) {
-            call("likeBook", "bookId", (String) ((Map<?, ?>) book).get("objectId"));
+        List<String> books = elevenBooks();
+        for (String id : books) {
+            call("likeBook", "bookId", id);
         }
         MyCollectActivity collect = start(MyCollectActivity.class);
         RecyclerView list = collect.findViewById(R.id.books_recy);
         View refresh = collect.findViewById(R.id.books_smart);
-        assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollToPosition(9);
-        settle();
-        AVUser.logOut(); // the server refuses the next page, as it would with no network
-        pull(refresh, -200);
-        assertEquals("请检查网络后再试", toast());
-        AVUser.loginByMobilePhoneNumberInBackground(PHONE, "secret1", null);
-        settle();
-        pull(refresh, -200);
-        assertEquals(11, list.getAdapter().getItemCount());
+        asksAgainForAPageThatFailed(refresh, list);
 
-        for (Object book : books.subList(0, 11)) {
-            call("unlikeBook", "bookId", (String) ((Map<?, ?>) book).get("objectId"));
+        for (String id : books) {
+            call("unlikeBook", "bookId", id);
         }
         list.scrollToPosition(0);
         settle();

@@ -10,6 +10,7 @@ import com.valdafen.ancientbooks.fragments.FindContentFragment;
 import com.valdafen.ancientbooks.fragments.FindFragment;
 import com.valdafen.ancientbooks.fragments.SettingFragment;
 import com.valdafen.ancientbooks.utils.SharedPreferenceUtils;
+import com.valdafen.ancientbooks.widget.PrivacyConfirmDialog;
 import com.valdafen.ancientbooks.widget.PrivacyDialog;
 
 import org.junit.Test;
@@ -30,6 +31,12 @@ public class StartTest extends AppTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog);
         assertTrue(privacy.isShowing());
+        click(privacy.findViewById(R.id.p_scan));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof PrivacyConfirmDialog);
+        click(confirm.findViewById(R.id.p_sure));
+        privacy = ShadowDialog.getLatestDialog();
+        assertTrue("返回 shows the privacy dialog again", privacy instanceof PrivacyDialog && privacy.isShowing());
         click(privacy.findViewById(R.id.p_sure));
         assertFalse(privacy.isShowing());
         assertTrue(SharedPreferenceUtils.getBooleanValue(main, "PRIVACY_SHOW"));

@@ -55,6 +55,8 @@ public class CataBooksAdapter extends MultiItemRecycleViewAdapter {
 
     public CataBooksAdapter(Context context, List list, MultiItemTypeSupport support) {
         super(context, list, support);
+        this.context = context;
+        this.mDatass = list;
     }
 
     @Override

@@ -150,6 +150,7 @@ public class BooksFragment extends BaseFragment implements OnRefreshListener, On
             public void done(List<UserBook> object, AVException e) {
                 if (e != null) {
                     showshortToast("请检查网络后再试");
+                    if (page > 1) page--;
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                 } else {
@@ -170,6 +171,7 @@ public class BooksFragment extends BaseFragment implements OnRefreshListener, On
                     } else {
                         if (page == 1) {
                             bookList.clear();
+                            adapter.notifyDataSetChanged();
                             smartRefreshLayout.finishRefresh();
                             empty.setVisibility(View.VISIBLE);
                             loginTxt.setVisibility(View.GONE);

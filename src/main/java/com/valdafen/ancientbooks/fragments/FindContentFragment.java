@@ -80,11 +80,12 @@ public class FindContentFragment extends BaseFragment implements OnRefreshListen
         AVCloud.rpcFunctionInBackground("getLatestBooks", params, new FunctionCallback<List<Book>>() {
             @Override
             public void done(List<Book> object, AVException e) {
-                // Only load-more errors are handled here. page is rolled back, so a retry asks for
-                // the same page again. A failed first page falls through to the checks below.
-                if (page > 1 && e != null) {
+                // A failed request keeps the list. A failed load-more's page is rolled back, so a
+                // retry asks for the same page again.
+                if (e != null) {
                     showshortToast("请检查网络后再试");
-                    page--;
+                    if (page > 1) page--;
+                    smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     return;
                 }

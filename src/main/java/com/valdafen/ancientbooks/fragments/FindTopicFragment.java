@@ -78,15 +78,17 @@ public class FindTopicFragment extends BaseFragment implements OnRefreshListener
         AVCloud.rpcFunctionInBackground("getAllTopics", data, new FunctionCallback<List<Topic>>() {
             @Override
             public void done(List<Topic> object, AVException e) {
-                // page is read when the response arrives, not when the request was sent.
-                if (page > 1 && e != null) {
+                // page is read when the response arrives, not when the request was sent. A failed
+                // request keeps the list, and a failed load-more is rolled back.
+                if (e != null) {
                     showshortToast("请检查网络后再试");
-                    page--;
+                    if (page > 1) page--;
+                    smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     return;
                 }
                 // A null or empty result ends paging: both indicators stop and load-more is
-                // switched off.
+                // switched off until a first page comes back again.
                 if (object != null && object.size() > 0) {
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh();

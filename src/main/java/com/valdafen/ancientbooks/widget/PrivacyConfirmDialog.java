@@ -75,6 +75,7 @@ public class PrivacyConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (privacyListener != null) privacyListener.clickSure();
             }
         });
         cText1 = findViewById(R.id.textOne);

@@ -35,7 +35,7 @@ public class SelectBannerPager extends LinearLayout {
     private int currentPosition=1,dotPosition=0,prePosition=0;
     /**
      * Message 1 moves to the next page and schedules itself again 3s later. The loop keeps running
-     * until removeMessages(1) is called.
+     * until removeMessages(1) is called, at the latest when the banner leaves its window.
      */
     Handler handler=new Handler(){
         @Override
@@ -154,11 +154,12 @@ public class SelectBannerPager extends LinearLayout {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        // Any touch stops auto-advance while the user drags. On ACTION_UP the 3s
-                        // countdown starts again.
+                        // Any touch stops auto-advance while the user drags. On ACTION_UP or
+                        // ACTION_CANCEL the 3s countdown starts again.
                         handler.removeMessages(1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         autoPlay();
                         break;
                 }
@@ -186,6 +187,12 @@ public class SelectBannerPager extends LinearLayout {
             GlideUtil.displayNet(context.getApplicationContext(), img, url, ScreenUtils.getScreenWidth(context), ScreenUtils.dip2px(context, 180));
             mImageViewList.add(img);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(1);
     }
 
     private void autoPlay() {

@@ -195,6 +195,11 @@ public class ShareViewDialog extends Dialog {
                     fos.flush();
                     fos.close();
                 } catch (IOException ioException) {
+                    try {
+                        fos.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
                     e.onNext("");
                     return;
                 }
