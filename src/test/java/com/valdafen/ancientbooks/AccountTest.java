@@ -62,6 +62,17 @@ public class AccountTest extends AppTest {
         return follow(UserInfoActivity.class);
     }
 
+    /**
+     * Taps 注销 and confirms all three dialogs.
+     */
+    private static void confirmCancellation(OtherSettingsActivity other) {
+        click(other, R.id.log_off_btn);
+        for (int i = 0; i < 3; i++) {
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+    }
+
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -322,22 +333,14 @@ public class AccountTest extends AppTest {
         assertNotNull(AVUser.getCurrentUser());
 
         AVUser.logOut(); // the server refuses the cancellation, as it would with no network
-        click(other, R.id.log_off_btn);
-        for (int i = 0; i < 3; i++) {
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle();
-        }
+        confirmCancellation(other);
         assertEquals("注销失败", toast());
         assertFalse(other.isFinishing());
         AVUser.loginByMobilePhoneNumberInBackground(PHONE, PASSWORD, null);
         settle();
         assertNotNull("the account still exists", AVUser.getCurrentUser());
 
-        click(other, R.id.log_off_btn);
-        for (int i = 0; i < 3; i++) {
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle();
-        }
+        confirmCancellation(other);
         assertEquals("注销成功", toast());
         assertNull(AVUser.getCurrentUser());
         assertTrue(info.isFinishing());
