@@ -156,7 +156,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     public void initData() {
         // The screen needs either a Parcelable "book" or a "bookId" string, and closes at once
         // when it has neither.
-        book = (Book) getIntent().getParcelableExtra("book");
+        book = getIntent().getParcelableExtra("book");
         String bookId = getIntent().getStringExtra("bookId");
         ABLog.i("boookid==" + bookId);
         if (book != null) {
@@ -422,9 +422,9 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             // The item is inflated without a parent, so its root layout params are not applied;
             // the FlowLayout places it.
             View view = LayoutInflater.from(this).inflate(R.layout.book_shalve_item, null);
-            ImageView bookCover = (ImageView) view.findViewById(R.id.book_cover);
-            TextView bookName = (TextView) view.findViewById(R.id.book_name);
-            TextView bookSize = (TextView) view.findViewById(R.id.book_size);
+            ImageView bookCover = view.findViewById(R.id.book_cover);
+            TextView bookName = view.findViewById(R.id.book_name);
+            TextView bookSize = view.findViewById(R.id.book_size);
             GlideUtil.displayNet(getApplicationContext(), bookCover, booki.getCover(), ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 60));
             bookName.setText(booki.getName());
             if (booki.isOnShell()) {
@@ -450,7 +450,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         switch (v.getId()) {
             case R.id.read: {
                 // isBuy is true only for status 2.
-                startActivity(new Intent(this, ImagePageActivity.class).putExtra("bookId", book.getObjectId()).putExtra("isBuy", chcekStatus == 2 ? true : false));
+                startActivity(new Intent(this, ImagePageActivity.class).putExtra("bookId", book.getObjectId()).putExtra("isBuy", chcekStatus == 2));
                 break;
             }
             case R.id.get: {
@@ -704,7 +704,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         ABLog.i("destroy----");
         // This screen's pending messages are dropped and its handler cleared. Its prefetch
         // callbacks that arrive later send nothing.
-        if (loadingDialog != null) loadingDialog = null;
+        loadingDialog = null;
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         handler = null;

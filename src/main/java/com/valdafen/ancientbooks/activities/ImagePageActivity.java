@@ -81,7 +81,7 @@ public class ImagePageActivity extends AcbBaseActivity {
         loadDia.show();
         Map<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
-        AVCloud.<List<Page>>rpcFunctionInBackground("getBookPages", params, new FunctionCallback<List<Page>>() {
+        AVCloud.rpcFunctionInBackground("getBookPages", params, new FunctionCallback<List<Page>>() {
 
             @Override
             public void done(List<Page> list, AVException e) {

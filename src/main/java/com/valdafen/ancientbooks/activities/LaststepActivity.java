@@ -37,10 +37,10 @@ public class LaststepActivity extends AcbBaseActivity{
     }
 
     public void initView() {
-        backLine = (LinearLayout)findViewById(R.id.toolbar_back);
+        backLine = findViewById(R.id.toolbar_back);
         backLine.setVisibility(View.VISIBLE);
-        passWord = (EditText)findViewById(R.id.password);
-        backText = (TextView)findViewById(R.id.back_text);
+        passWord = findViewById(R.id.password);
+        backText = findViewById(R.id.back_text);
         backText.setText("最后一步");
 
         findViewById(R.id.finish_button).setOnClickListener(new View.OnClickListener() {

@@ -66,22 +66,22 @@ public class LoginActivity extends AcbBaseActivity implements View.OnClickListen
     private void initViewByIds() {
         dialog = new LoadingDialog(this);
         dialog.setText("登陆中...");
-        phoneNumber = (EditText) findViewById(R.id.phone_number);
-        passWord = (EditText) findViewById(R.id.password);
-        titleText = (TextView) findViewById(R.id.toobar_title);
+        phoneNumber = findViewById(R.id.phone_number);
+        passWord = findViewById(R.id.password);
+        titleText = findViewById(R.id.toobar_title);
         titleText.setVisibility(View.VISIBLE);
-        registerText = (TextView) findViewById(R.id.right_txt);
+        registerText = findViewById(R.id.right_txt);
         registerText.setVisibility(View.VISIBLE);
-        back = (LinearLayout) findViewById(R.id.toolbar_back);
+        back = findViewById(R.id.toolbar_back);
         back.setVisibility(View.VISIBLE);
-        qqLogin = (ImageView) findViewById(R.id.login_with_qq);
-        wechatLogin = (ImageView) findViewById(R.id.login_with_weixin);
-        weiboLogin = (ImageView) findViewById(R.id.login_with_sina);
+        qqLogin = findViewById(R.id.login_with_qq);
+        wechatLogin = findViewById(R.id.login_with_weixin);
+        weiboLogin = findViewById(R.id.login_with_sina);
         titleText.setText("登录");
         registerText.setText("注册");
-        privat = (TextView) findViewById(R.id.noti_private);
-        term = (TextView) findViewById(R.id.noti_items);
-        checkBox = (ImageView) findViewById(R.id.checkBox);
+        privat = findViewById(R.id.noti_private);
+        term = findViewById(R.id.noti_items);
+        checkBox = findViewById(R.id.checkBox);
         term.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

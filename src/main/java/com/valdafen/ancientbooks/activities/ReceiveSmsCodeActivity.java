@@ -54,9 +54,9 @@ public class ReceiveSmsCodeActivity extends AcbBaseActivity {
     }
 
     private void initCanvasView() {
-        back = (LinearLayout) findViewById(R.id.toolbar_back);
+        back = findViewById(R.id.toolbar_back);
         back.setVisibility(View.VISIBLE);
-        TextView title = (TextView) findViewById(R.id.toobar_title);
+        TextView title = findViewById(R.id.toobar_title);
         ((TextView) findViewById(R.id.back_text)).setText("返回");
         title.setVisibility(View.VISIBLE);
         if ("REGISTER_APP".equals(intentAction)) {
@@ -68,12 +68,12 @@ public class ReceiveSmsCodeActivity extends AcbBaseActivity {
         } else if ("BIND_PHONE_NUM".equals(intentAction)) {
             title.setText("绑定手机号");
         }
-        sendBtn = (Button) findViewById(R.id.send_code_btn);
-        phoneEdit = (EditText) findViewById(R.id.phone_edit);
-        termLine = (LinearLayout) findViewById(R.id.noti_line);
-        privat = (TextView) findViewById(R.id.noti_private);
-        term = (TextView) findViewById(R.id.noti_items);
-        checkBox = (ImageView) findViewById(R.id.checkBox);
+        sendBtn = findViewById(R.id.send_code_btn);
+        phoneEdit = findViewById(R.id.phone_edit);
+        termLine = findViewById(R.id.noti_line);
+        privat = findViewById(R.id.noti_private);
+        term = findViewById(R.id.noti_items);
+        checkBox = findViewById(R.id.checkBox);
         // The terms row and consent checkbox are shown and wired only in the register flow. The
         // checkbox's selected state is the consent flag that sendBtn reads.
         if ("REGISTER_APP".equals(intentAction)) {

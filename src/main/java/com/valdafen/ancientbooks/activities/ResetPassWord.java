@@ -40,7 +40,7 @@ public class ResetPassWord extends AcbBaseActivity {
     }
 
     public void initView() {
-        back = (LinearLayout) findViewById(R.id.toolbar_back);
+        back = findViewById(R.id.toolbar_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,12 +49,12 @@ public class ResetPassWord extends AcbBaseActivity {
             }
         });
 
-        passWord = (EditText) findViewById(R.id.password);
+        passWord = findViewById(R.id.password);
 
-        titleText = (TextView) findViewById(R.id.toobar_title);
+        titleText = findViewById(R.id.toobar_title);
         titleText.setVisibility(View.VISIBLE);
 
-        send = (Button) findViewById(R.id.send_button);
+        send = findViewById(R.id.send_button);
 
         if ("RESET_PASSWORD".equals(action)) {
             titleText.setText("重置密码");

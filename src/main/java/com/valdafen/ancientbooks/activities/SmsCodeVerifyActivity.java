@@ -49,15 +49,15 @@ public class SmsCodeVerifyActivity extends AcbBaseActivity {
     }
 
     public void initView() {
-        back = (LinearLayout) findViewById(R.id.toolbar_back);
+        back = findViewById(R.id.toolbar_back);
         back.setVisibility(View.VISIBLE);
 
 
-        smsCode = (EditText) findViewById(R.id.sms_code_edit);
-        titleText = (TextView) findViewById(R.id.toobar_title);
+        smsCode = findViewById(R.id.sms_code_edit);
+        titleText = findViewById(R.id.toobar_title);
         titleText.setText("验证");
         titleText.setVisibility(View.VISIBLE);
-        sendButton = (Button) findViewById(R.id.send_button);
+        sendButton = findViewById(R.id.send_button);
 
     }
 

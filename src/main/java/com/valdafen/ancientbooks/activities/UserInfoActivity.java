@@ -149,7 +149,7 @@ public class UserInfoActivity extends AcbBaseActivity implements View.OnClickLis
      * */
     private void changeUsername() {
         View view = View.inflate(this, R.layout.user_edit, null);
-        final EditText editText = (EditText) view.findViewById(R.id.et_poe);
+        final EditText editText = view.findViewById(R.id.et_poe);
         editText.setHint(avUser.getString("nickname"));
         AlertDialog.Builder builder = new AlertDialog.Builder(UserInfoActivity.this).setTitle("修改用户名").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -34,6 +34,6 @@ public class ConsumeAdapter extends CommonRecycleViewAdapter {
         TextView pertime=   helper.getView(R.id.consum_time);
         pertime.setText(DateTimeFormat.dateToStr(p1.getCreatedAt()));
         TextView peprice=   helper.getView(R.id.cons_price);
-        peprice.setText(p1.getStringPrice()+"");
+        peprice.setText(p1.getStringPrice());
     }
 }

@@ -9,7 +9,7 @@ public class Page extends AVObject {
     }
 
     public Book getBook() {
-        return (Book) getAVObject("book");
+        return getAVObject("book");
     }
 
     public String getImg() {

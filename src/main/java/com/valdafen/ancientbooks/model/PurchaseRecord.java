@@ -22,11 +22,11 @@ public class PurchaseRecord extends AVObject {
     }
 
     public Book getBook() {
-        return (Book) getAVObject("book");
+        return getAVObject("book");
     }
 
     public AVUser getUser() {
-        return (AVUser) getAVUser("user");
+        return getAVUser("user");
     }
 
 }

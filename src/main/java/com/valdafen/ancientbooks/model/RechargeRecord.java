@@ -18,6 +18,6 @@ public class RechargeRecord extends AVObject {
     }
 
     public AVUser getUser() {
-        return (AVUser) getAVUser("user");
+        return getAVUser("user");
     }
 }

@@ -10,11 +10,11 @@ import com.avos.avoscloud.AVUser;
 @AVClassName("UserBook")
 public class UserBook extends AVObject {
     public AVUser getUser() {
-        return (AVUser) getAVUser("user");
+        return getAVUser("user");
     }
 
     public Book getBook() {
-        return (Book) getAVObject("book");
+        return getAVObject("book");
     }
 
     public int getOrder() {

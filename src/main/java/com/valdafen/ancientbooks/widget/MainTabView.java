@@ -32,11 +32,9 @@ public class MainTabView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.main_tab);
-        // The indexes 0, 1 and 2 follow the attribute order inside R.styleable.main_tab;
-        // reordering the styleable changes which attribute each read gets.
-        tabName = typedArray.getString(2);
-        tabRes = typedArray.getDrawable(1);
-        index = typedArray.getInt(0, 0);
+        tabName = typedArray.getString(R.styleable.main_tab_tabName);
+        tabRes = typedArray.getDrawable(R.styleable.main_tab_tabRes);
+        index = typedArray.getInt(R.styleable.main_tab_tabIndex, 0);
         // The TypedArray is recycled only after all three values are copied out.
         typedArray.recycle();
         initView();

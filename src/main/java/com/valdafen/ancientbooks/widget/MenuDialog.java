@@ -26,8 +26,8 @@ import java.util.List;
  *
  */
 public class MenuDialog extends Dialog {
-    private final int LINER = 0;
-    private final int GRID = 1;
+    private static final int LINEAR = 0;
+    private static final int GRID = 1;
     private Context context;
     /**
      * Static, so it is shared by every MenuDialog; the newest instance's constructor decides the
@@ -38,9 +38,8 @@ public class MenuDialog extends Dialog {
     protected MenuDialog(Context context) {
         super(context, R.style.AlertChooser);
         this.context = context;
-        // Same value as LINER; the other constructor accepts any int, and anything except 0 is
-        // treated as a grid.
-        type = LINER;
+        // The other constructor accepts any int, and anything except LINEAR is treated as a grid.
+        type = LINEAR;
     }
 
     protected MenuDialog(Context context, int t) {
@@ -95,11 +94,11 @@ public class MenuDialog extends Dialog {
         private void init() {
             // The panel is inflated with no parent and becomes the dialog content in showItem.
             iPanel = LayoutInflater.from(context).inflate(R.layout.menu_dialog, null);
-            titleLine = (LinearLayout) iPanel.findViewById(R.id.titleLine);
-            iTitle = (TextView) iPanel.findViewById(R.id.title);
-            menuList = (RecyclerView) iPanel.findViewById(R.id.menuList);
-            // 0 gives a vertical list; any other value gives a three-column grid with dividers.
-            if (type == 0) {
+            titleLine = iPanel.findViewById(R.id.titleLine);
+            iTitle = iPanel.findViewById(R.id.title);
+            menuList = iPanel.findViewById(R.id.menuList);
+            // LINEAR gives a vertical list; any other value gives a three-column grid with dividers.
+            if (type == LINEAR) {
                 menuList.setLayoutManager(new LinearLayoutManager(context));
             } else {
                 menuList.addItemDecoration(new DividerGridItemDecoration(context, 1));
@@ -192,9 +191,9 @@ public class MenuDialog extends Dialog {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                menu_root = (LinearLayout) itemView.findViewById(R.id.menu_root);
-                textView = (TextView) itemView.findViewById(R.id.tv_menu);
-                if (type == 0) {
+                menu_root = itemView.findViewById(R.id.menu_root);
+                textView = itemView.findViewById(R.id.tv_menu);
+                if (type == LINEAR) {
                     // In list mode each row spans the full screen width with a 15dp left inset.
                     // Grid mode centres the text with 18dp vertical padding.
                     textView.getLayoutParams().width = ScreenUtils.getScreenWidth(context);
