@@ -92,7 +92,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     @BindView(R.id.toolbar_menu)
     MainTabView share;
     @BindView(R.id.catalog)
-    TextView calog;
+    TextView catalog;
     @BindView(R.id.author)
     TextView author;
     @BindView(R.id.tagList)
@@ -123,7 +123,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
 
     private List<Book> booksList;
     private int loadIndex;
-    private int chcekStatus = 0; //0:付费未购买，1：免费未获取，2：已购买或已获取
+    private int checkStatus = 0; //0:付费未购买，1：免费未获取，2：已购买或已获取
     private boolean isCollect = false;
     private boolean isFirst = true;
     private int totalSize;
@@ -284,14 +284,14 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         if (TextUtils.isEmpty(book.getCatalog()))
             logLine.setVisibility(View.GONE);
         else
-            calog.setText(book.getCatalog());
+            catalog.setText(book.getCatalog());
         if (TextUtils.isEmpty(book.getAuthorDesc()))
             authLine.setVisibility(View.GONE);
         else
             author.setText(book.getAuthorDesc());
         tagList.setOnItemClick(this);
         this.tags = book.getTags();
-        // tags feeds both the flow layout and onItenClick, which indexes into it by position.
+        // tags feeds both the flow layout and onItemClick, which indexes into it by position.
         if (tags == null || tags.size() == 0)
             tagLine.setVisibility(View.GONE);
         else
@@ -330,7 +330,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             textView.setTextColor(0xff000000);
             textView.setPadding(25, 10, 25, 10);
             textView.setText(tags.get(i));
-            // Position i ties the view to tags.get(i) in onItenClick.
+            // Position i ties the view to tags.get(i) in onItemClick.
             tagList.addChildView(textView, i);
         }
     }
@@ -364,7 +364,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             get.setText(book.getPrice() > 0 ? "已购买" : "已获取");
             read.setText("阅读");
             get.setTextColor(0xffA7A7A7);
-            chcekStatus = 2;
+            checkStatus = 2;
             get.setEnabled(false);
             if (!checkLoad()) {
                 load.setText("下载");
@@ -378,7 +378,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         } else {
             read.setText("试读");
             get.setText(book.getPrice() > 0 ? "购买" : "免费获取");
-            chcekStatus = book.getPrice() == 0 ? 1 : 0;
+            checkStatus = book.getPrice() == 0 ? 1 : 0;
             get.setTextColor(0xff000000);
             get.setEnabled( true);
             load.setText("下载");
@@ -407,11 +407,11 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     private void setBookList() {
         bookList.setOnItemClick(new FlowLayout.OnItemClickListener() {
             @Override
-            public void onItenClick(int i) {
+            public void onItemClick(int i) {
                 // This local book shadows the field. Only books on the shelf open another detail
                 // screen.
                 Book book = booksList.get(i);
-                if (book.isOnShell())
+                if (book.isOnSell())
                     startActivity(new Intent(BookInfoActivity.this, BookInfoActivity.class).putExtra("book", book));
                 else
                     showLongToast("暂未上架，敬请期待");
@@ -427,7 +427,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             TextView bookSize = view.findViewById(R.id.book_size);
             GlideUtil.displayNet(getApplicationContext(), bookCover, booki.getCover(), ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 60));
             bookName.setText(booki.getName());
-            if (booki.isOnShell()) {
+            if (booki.isOnSell()) {
                 bookSize.setText(booki.getPagesCount() + "页");
             } else {
                 bookSize.setText("暂未上架");
@@ -441,7 +441,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
     }
 
     @Override
-    public void onItenClick(int i) {
+    public void onItemClick(int i) {
         startActivity(new Intent(this, CateBooksActivity.class).putExtra("tag", tags.get(i)));
     }
 
@@ -450,7 +450,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         switch (v.getId()) {
             case R.id.read: {
                 // isBuy is true only for status 2.
-                startActivity(new Intent(this, ImagePageActivity.class).putExtra("bookId", book.getObjectId()).putExtra("isBuy", chcekStatus == 2));
+                startActivity(new Intent(this, ImagePageActivity.class).putExtra("bookId", book.getObjectId()).putExtra("isBuy", checkStatus == 2));
                 break;
             }
             case R.id.get: {
@@ -460,7 +460,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
                 }
                 // A paid, unbought book asks for confirmation showing the balance. A free,
                 // unclaimed book is claimed directly. Status 2 does nothing here.
-                if (chcekStatus == 0) {
+                if (checkStatus == 0) {
                     // The balance is parsed from the string form of the user's "money" field.
                     float myMoney = Float.parseFloat(AVUser.getCurrentUser().get("money") + "");
                     new MyAlertDialog(this).creatDia("需支付：" + book.getStringPrice() + "钱币", "我的余额：" + myMoney + "钱币").setNegativeButton("取消", null).setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -477,7 +477,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
 
                         }
                     }).show();
-                } else if (chcekStatus == 1)
+                } else if (checkStatus == 1)
                     buy();
                 break;
             }

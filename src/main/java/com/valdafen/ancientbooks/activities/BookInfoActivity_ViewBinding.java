@@ -50,7 +50,7 @@ public class BookInfoActivity_ViewBinding implements Unbinder {
     target.priceIcon = Utils.findRequiredViewAsType(source, R.id.priceicon, "field 'priceIcon'", ImageView.class);
     target.bookDesc = Utils.findRequiredViewAsType(source, R.id.bookdesc, "field 'bookDesc'", TextView.class);
     target.logLine = Utils.findRequiredViewAsType(source, R.id.calog_Line, "field 'logLine'", LinearLayout.class);
-    target.calog = Utils.findRequiredViewAsType(source, R.id.calog, "field 'calog'", TextView.class);
+    target.catalog = Utils.findRequiredViewAsType(source, R.id.calog, "field 'catalog'", TextView.class);
     target.authLine = Utils.findRequiredViewAsType(source, R.id.au_Line, "field 'authLine'", LinearLayout.class);
     target.author = Utils.findRequiredViewAsType(source, R.id.authordesc, "field 'author'", TextView.class);
     target.tagLine = Utils.findRequiredViewAsType(source, R.id.tag_Line, "field 'tagLine'", LinearLayout.class);
@@ -88,7 +88,7 @@ public class BookInfoActivity_ViewBinding implements Unbinder {
     target.priceIcon = null;
     target.bookDesc = null;
     target.logLine = null;
-    target.calog = null;
+    target.catalog = null;
     target.authLine = null;
     target.author = null;
     target.tagLine = null;

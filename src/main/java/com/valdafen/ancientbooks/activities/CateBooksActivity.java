@@ -99,7 +99,7 @@ public class CateBooksActivity extends AcbBaseActivity implements OnLoadmoreList
                 // Fades the title in between 50dp and 150dp of scroll. If 50dp is 100px and 100dp
                 // is 200px, 200px of scroll gives alpha 0.5. Below 50dp the value is negative, and
                 // past 150dp it is above 1.
-                float alpha = (float) (getScollYDistance() - ScreenUtils.dip2px(CateBooksActivity.this, 50)) / ScreenUtils.dip2px(CateBooksActivity.this, 100);
+                float alpha = (float) (getScrollYDistance() - ScreenUtils.dip2px(CateBooksActivity.this, 50)) / ScreenUtils.dip2px(CateBooksActivity.this, 100);
                 title.setAlpha(alpha);
             }
         });
@@ -192,10 +192,14 @@ public class CateBooksActivity extends AcbBaseActivity implements OnLoadmoreList
             return;
         BookInfoActivity.startAction(this, vh.getView(R.id.book_cover), (Book) mDataSet.get(position));
     }
-    private int getScollYDistance() {
-        int position; LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+    private int getScrollYDistance() {
+        int position;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Estimates the scroll offset by assuming every row is as tall as the first visible one.
         // For example, position 3 with height 120px and top -40px gives 3*120+40 = 400px.
-        position = layoutManager.findFirstVisibleItemPosition(); View firstVisiableChildView = layoutManager.findViewByPosition(position); int itemHeight = firstVisiableChildView.getHeight(); return (position) * itemHeight - firstVisiableChildView.getTop();
+        position = layoutManager.findFirstVisibleItemPosition();
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
+        int itemHeight = firstVisibleChildView.getHeight();
+        return position * itemHeight - firstVisibleChildView.getTop();
     }
 }

@@ -284,7 +284,7 @@ public class MyWalletActivity extends AcbBaseActivity {
                 // The signature is computed from req, so this line stays after all the fields
                 // above are filled.
                 req.sign = Utils.getSign(req);
-                // Kept so vertifyPay can name this order when the pay-result broadcast arrives.
+                // Kept so verifyPay can name this order when the pay-result broadcast arrives.
                 outtradeno = (String) hashMap.get("outTradeNo");
                 sendReq();
             }
@@ -302,7 +302,7 @@ public class MyWalletActivity extends AcbBaseActivity {
      * Asks the server to confirm the stored order. On success it shows the balance from the
      * returned user and clears the order number. On failure the number is kept.
      */
-    private void vertifyPay() {
+    private void verifyPay() {
         ABLog.i("pay--st");
         Map<String, String> params = new HashMap<>();
         params.put("outTradeNo", outtradeno);
@@ -349,7 +349,7 @@ public class MyWalletActivity extends AcbBaseActivity {
                 return;
             }
             if (intent.getAction().equals("com.valdafen.ancientbooks.wxpay")) {
-                vertifyPay();
+                verifyPay();
             }
         }
     }

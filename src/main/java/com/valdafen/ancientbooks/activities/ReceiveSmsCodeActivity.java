@@ -49,11 +49,11 @@ public class ReceiveSmsCodeActivity extends AcbBaseActivity {
         // is judged. With an unknown or null action, no title is set and checkPhoneIsRegistered
         // never requests a code.
         intentAction = getIntent().getAction();
-        initCanvasView();
+        initView();
         setClickListener();
     }
 
-    private void initCanvasView() {
+    private void initView() {
         back = findViewById(R.id.toolbar_back);
         back.setVisibility(View.VISIBLE);
         TextView title = findViewById(R.id.toobar_title);

@@ -24,7 +24,7 @@ public class SettingActivity extends AcbBaseActivity implements View.OnClickList
     LinearLayout back;
 
     @BindView(R.id.clear_line)
-    RelativeLayout clearCach;
+    RelativeLayout clearCache;
 
     @BindView(R.id.share_line)
     RelativeLayout share;
@@ -33,16 +33,16 @@ public class SettingActivity extends AcbBaseActivity implements View.OnClickList
     RelativeLayout more;
 
     @BindView(R.id.cacheSize)
-    TextView cachSize;
+    TextView cacheSize;
 
     @BindView(R.id.web_line)
     RelativeLayout webLine;
 
     @BindView(R.id.mail_line)
-    RelativeLayout mailLIne;
+    RelativeLayout mailLine;
 
     @BindView(R.id.qq_line)
-    RelativeLayout qqLIne;
+    RelativeLayout qqLine;
 
     @BindView(R.id.privacy_line)
     RelativeLayout privacyLine;
@@ -59,17 +59,17 @@ public class SettingActivity extends AcbBaseActivity implements View.OnClickList
         back.setVisibility(View.VISIBLE);
 
         back.setOnClickListener(this);
-        clearCach.setOnClickListener(this);
+        clearCache.setOnClickListener(this);
         share.setOnClickListener(this);
         more.setOnClickListener(this);
         privacyLine.setOnClickListener(this);
         termsLine.setOnClickListener(this);
         webLine.setOnClickListener(this);
-        qqLIne.setOnClickListener(this);
-        mailLIne.setOnClickListener(this);
+        qqLine.setOnClickListener(this);
+        mailLine.setOnClickListener(this);
 
         loadingDialog = new LoadingDialog(this);
-        cachSize.setText(GlideCacheUtils.getInstance().getCacheSize());
+        cacheSize.setText(GlideCacheUtils.getInstance().getCacheSize());
 
     }
 
@@ -92,11 +92,11 @@ public class SettingActivity extends AcbBaseActivity implements View.OnClickList
                 loadingDialog.setText("正在清除缓存");
                 loadingDialog.show();
                 GlideCacheUtils.getInstance().clearCacheDiskSelf();
-                clearCach.postDelayed(new Runnable() {
+                clearCache.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
-                        cachSize.setText("0M");
+                        cacheSize.setText("0M");
                     }
                 }, 1000);
                 break;

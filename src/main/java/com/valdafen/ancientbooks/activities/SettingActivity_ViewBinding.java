@@ -25,13 +25,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     target.title = Utils.findRequiredViewAsType(source, R.id.toobar_title, "field 'title'", TextView.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.toolbar_back, "field 'back'", LinearLayout.class);
-    target.clearCach = Utils.findRequiredViewAsType(source, R.id.clear_line, "field 'clearCach'", RelativeLayout.class);
+    target.clearCache = Utils.findRequiredViewAsType(source, R.id.clear_line, "field 'clearCache'", RelativeLayout.class);
     target.share = Utils.findRequiredViewAsType(source, R.id.share_line, "field 'share'", RelativeLayout.class);
     target.more = Utils.findRequiredViewAsType(source, R.id.more_line, "field 'more'", RelativeLayout.class);
-    target.cachSize = Utils.findRequiredViewAsType(source, R.id.cacheSize, "field 'cachSize'", TextView.class);
+    target.cacheSize = Utils.findRequiredViewAsType(source, R.id.cacheSize, "field 'cacheSize'", TextView.class);
     target.webLine = Utils.findRequiredViewAsType(source, R.id.web_line, "field 'webLine'", RelativeLayout.class);
-    target.mailLIne = Utils.findRequiredViewAsType(source, R.id.mail_line, "field 'mailLIne'", RelativeLayout.class);
-    target.qqLIne = Utils.findRequiredViewAsType(source, R.id.qq_line, "field 'qqLIne'", RelativeLayout.class);
+    target.mailLine = Utils.findRequiredViewAsType(source, R.id.mail_line, "field 'mailLine'", RelativeLayout.class);
+    target.qqLine = Utils.findRequiredViewAsType(source, R.id.qq_line, "field 'qqLine'", RelativeLayout.class);
     target.privacyLine = Utils.findRequiredViewAsType(source, R.id.privacy_line, "field 'privacyLine'", RelativeLayout.class);
     target.termsLine = Utils.findRequiredViewAsType(source, R.id.terms_line, "field 'termsLine'", RelativeLayout.class);
   }
@@ -44,13 +44,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     target.title = null;
     target.back = null;
-    target.clearCach = null;
+    target.clearCache = null;
     target.share = null;
     target.more = null;
-    target.cachSize = null;
+    target.cacheSize = null;
     target.webLine = null;
-    target.mailLIne = null;
-    target.qqLIne = null;
+    target.mailLine = null;
+    target.qqLine = null;
     target.privacyLine = null;
     target.termsLine = null;
   }

@@ -11,7 +11,7 @@ import com.valdafen.ancientbooks.model.BookCate;
 import java.util.List;
 
 /**
- *  发现featgement  书籍分类   Adapter
+ *  发现 fragment  书籍分类   Adapter
  */
 
 public class FindCataAdapter extends CommonRecycleViewAdapter {

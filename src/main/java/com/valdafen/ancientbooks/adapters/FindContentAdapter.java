@@ -15,7 +15,7 @@ import com.valdafen.ancientbooks.utils.glideutil.GlideUtil;
 import java.util.List;
 
 /**
- * 发现  featgement  书籍内容，分类中书籍内容等  Adapter
+ * 发现 fragment  书籍内容，分类中书籍内容等  Adapter
  */
 
 public class FindContentAdapter extends CommonRecycleViewAdapter {

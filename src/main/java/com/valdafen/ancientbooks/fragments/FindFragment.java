@@ -19,7 +19,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     ViewPager viewPager;
     TabLayout tabLayout;
-    MainTabView searvch;
+    MainTabView search;
 
     private BaseFragmentAdapter adapter;
     private ArrayList<BaseFragment> fragments = new ArrayList<>();
@@ -38,9 +38,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initData() {
         tabLayout.setVisibility(View.VISIBLE);
-        searvch.setVisibility(View.VISIBLE);
-        searvch.setBtnRes(R.drawable.icon_search);
-        searvch.setOnClickListener(this);//搜索
+        search.setVisibility(View.VISIBLE);
+        search.setBtnRes(R.drawable.icon_search);
+        search.setOnClickListener(this);//搜索
 
         contentFragment = new FindContentFragment();
         fragments.add(contentFragment);

@@ -21,7 +21,7 @@ public class FindFragment_ViewBinding implements Unbinder {
 
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.find_vp, "field 'viewPager'", ViewPager.class);
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.find_tab, "field 'tabLayout'", TabLayout.class);
-    target.searvch = Utils.findRequiredViewAsType(source, R.id.toolbar_menu, "field 'searvch'", MainTabView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.toolbar_menu, "field 'search'", MainTabView.class);
   }
 
   @Override
@@ -32,6 +32,6 @@ public class FindFragment_ViewBinding implements Unbinder {
 
     target.viewPager = null;
     target.tabLayout = null;
-    target.searvch = null;
+    target.search = null;
   }
 }

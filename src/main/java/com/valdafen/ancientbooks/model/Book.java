@@ -77,7 +77,7 @@ public class Book extends AVObject {
         return getString("catalog");
     }
 
-    public boolean isOnShell(){
+    public boolean isOnSell(){
         return getBoolean("onSell");
     }
 }

@@ -29,7 +29,7 @@ public class FlowLayout extends ViewGroup {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItenClick(index);
+                    listener.onItemClick(index);
                 }
             }
         });
@@ -74,6 +74,6 @@ public class FlowLayout extends ViewGroup {
     }
 
     public interface OnItemClickListener {
-        void onItenClick(int i);
+        void onItemClick(int i);
     }
 }

@@ -116,7 +116,7 @@ public class PrivacyDialog extends Dialog {
         // point moves the link off the title.
         str.setSpan(agreeSpan, 28, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // link over 《服务协议》
-        ClickableSpan diseaseSpan = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View v) {
                 Intent intent = new Intent(context, BaiKeAct.class);
@@ -134,7 +134,7 @@ public class PrivacyDialog extends Dialog {
         };
         // 《服务协议》 starts right after "和" at index 35 and ends with 》 at index 40, so the range is
         // 35..41. It depends on textOne in the same way as the first span.
-        str.setSpan(diseaseSpan, 35, 41, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(termsSpan, 35, 41, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpans, and
         // the links would do nothing.
         cText1.setMovementMethod(LinkMovementMethod.getInstance());

@@ -71,7 +71,7 @@ public class SelectBannerPager extends LinearLayout {
      * an empty list.
      */
     private void initData() {
-        initimgData();
+        initImageData();
         for (int i = 0; i < banList.size(); i++) {
             View view = new View(context);
             int dp = ScreenUtils.dip2px(context, 6f);
@@ -170,7 +170,7 @@ public class SelectBannerPager extends LinearLayout {
         autoPlay();
     }
 
-    private void initimgData() {
+    private void initImageData() {
         mImageViewList = new ArrayList<>();
         for (int i = 0; i < banList.size() + 2; i++) {
             ImageView img = new ImageView(context);
