@@ -24,28 +24,28 @@ import java.util.List;
  */
 public class BookshelvesAdapter extends CommonRecycleViewAdapter {
 
-    private OnclickListener listener;
+    private OnDragStartListener listener;
     private Context context;
-    private List<AVObject> mDatass;
-    private boolean flag;  // whether the drag handles are shown
+    private List<AVObject> books;
+    private boolean dragHandlesShown;
     public BookshelvesAdapter(Context context, int layoutid, List<AVObject> datas) {
         super(context, layoutid, datas);
         this.context = context;
-        this.mDatass=datas;
+        this.books=datas;
     }
     /**
      * Sets drag-handle visibility for every row at once; notifyDataSetChanged rebinds all visible
      * holders so none keeps the old state.
      */
-    public  void updata(boolean isvisable){
-        this.flag=isvisable;
+    public void showDragHandles(boolean shown){
+        this.dragHandlesShown=shown;
         notifyDataSetChanged();
     }
     @Override
     public void convert(final ViewHolderHelper helper, final Object item, int position) {
         // Reads the constructor's list by position instead of the item argument, so that list must
         // stay in step with what the base adapter displays.
-        Object t = mDatass.get(position);
+        Object t = books.get(position);
         final Book book;
         if (t instanceof UserBook) {
             book = ((UserBook) t).getBook();
@@ -59,15 +59,15 @@ public class BookshelvesAdapter extends CommonRecycleViewAdapter {
         }
         ImageView imageView=helper. getView(R.id.book_cover);
         TextView bookname = helper.getView(R.id.book_name);
-        TextView bookdesc = helper.getView(R.id.book_size);
+        TextView bookSize = helper.getView(R.id.book_size);
         int imwidth=ScreenUtils.dip2px(context,100);
         int imheight=ScreenUtils.dip2px(context,60);
         GlideUtil.displayNet(context.getApplicationContext(),imageView,book.getCover(),imwidth,imheight);
         bookname.setText(book.getName());
-        bookdesc.setText(book.getPagesCount()+"页");
-        ImageView  chan=helper. getView(R.id.chan_drag);
-        chan.setVisibility(flag?View.VISIBLE:View.GONE);
-        chan.setOnTouchListener(new View.OnTouchListener() {
+        bookSize.setText(book.getPagesCount()+"页");
+        ImageView dragHandle=helper. getView(R.id.chan_drag);
+        dragHandle.setVisibility(dragHandlesShown?View.VISIBLE:View.GONE);
+        dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only ACTION_DOWN starts a drag, so the listener fires once per touch. Returning
@@ -81,10 +81,10 @@ public class BookshelvesAdapter extends CommonRecycleViewAdapter {
             }
         });
     }
-    public  void setClickLis(OnclickListener lis){
-        this.listener=lis;
+    public void setDragListener(OnDragStartListener listener){
+        this.listener=listener;
     }
-    public  interface   OnclickListener{
+    public interface OnDragStartListener {
         public  void  drag(RecyclerView.ViewHolder holder);
     }
 }

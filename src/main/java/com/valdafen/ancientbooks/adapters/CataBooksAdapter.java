@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class CataBooksAdapter extends MultiItemRecycleViewAdapter {
     private Context context;
-    private List<Object> mDatass;
+    private List<Object> rows;
 
     /**
      * Row 0 is always a category header, and every later row is a book. Element 0 of the list must
      * be a String and the rest Book objects.
      */
-    public CataBooksAdapter(Context context, List mDatass) {
-        super(context, mDatass, new MultiItemTypeSupport() {
+    public CataBooksAdapter(Context context, List rows) {
+        super(context, rows, new MultiItemTypeSupport() {
             @Override
             public int getLayoutId(int position) {
                 // Layout and view type are both decided by position alone and must agree: 0 is the
@@ -50,13 +50,13 @@ public class CataBooksAdapter extends MultiItemRecycleViewAdapter {
             }
         });
         this.context = context;
-        this.mDatass=mDatass;
+        this.rows=rows;
     }
 
     public CataBooksAdapter(Context context, List list, MultiItemTypeSupport support) {
         super(context, list, support);
         this.context = context;
-        this.mDatass = list;
+        this.rows = list;
     }
 
     @Override
@@ -65,11 +65,11 @@ public class CataBooksAdapter extends MultiItemRecycleViewAdapter {
         if (viewType == 0){
             // The header text always comes from element 0; anything other than a String there
             // throws ClassCastException.
-            String catname=(String)mDatass.get(0);
-            TextView  catenum = helper.getView(R.id.catname);
-            catenum .setText(catname);
+            String catname=(String)rows.get(0);
+            TextView catnameText = helper.getView(R.id.catname);
+            catnameText.setText(catname);
         }else{
-            Book book = (Book)mDatass.get(position);
+            Book book = (Book)rows.get(position);
             if (book == null) {
                 return;
             }

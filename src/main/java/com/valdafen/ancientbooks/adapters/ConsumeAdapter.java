@@ -17,23 +17,23 @@ import java.util.List;
  */
 public class ConsumeAdapter extends CommonRecycleViewAdapter {
     private Context context;
-    private List mDatass;
+    private List records;
     public ConsumeAdapter(Context context, int layoutId, List mDatas) {
         super(context, layoutId, mDatas);
         this.context=context;
-        this.mDatass=mDatas;
+        this.records=mDatas;
     }
     @Override
     public void convert(ViewHolderHelper helper, Object item, int position) {
         // Every item must be a PurchaseRecord whose book is non-null, because the name is read
         // without a check.
-        PurchaseRecord p1=(PurchaseRecord)item;
-        Book book=p1.getBook();
-        TextView purname=   helper.getView(R.id.conbook_name);
-        purname.setText(book.getName());
-        TextView pertime=   helper.getView(R.id.consum_time);
-        pertime.setText(DateTimeFormat.dateToStr(p1.getCreatedAt()));
-        TextView peprice=   helper.getView(R.id.cons_price);
-        peprice.setText(p1.getStringPrice());
+        PurchaseRecord record = (PurchaseRecord) item;
+        Book book = record.getBook();
+        TextView bookName = helper.getView(R.id.conbook_name);
+        bookName.setText(book.getName());
+        TextView time = helper.getView(R.id.consum_time);
+        time.setText(DateTimeFormat.dateToStr(record.getCreatedAt()));
+        TextView price = helper.getView(R.id.cons_price);
+        price.setText(record.getStringPrice());
     }
 }

@@ -20,17 +20,17 @@ public class FindCataAdapter extends CommonRecycleViewAdapter {
      * Category rows showing each category's name and the count from getNum.
      */
     private Context context;
-    private List<BookCate> mDatass;
+    private List<BookCate> cates;
     public FindCataAdapter(Context context, int layoutId, List<BookCate> mDatas) {
         super(context, layoutId, mDatas);
         this.context=context;
-        this.mDatass=mDatas;
+        this.cates=mDatas;
     }
 
     @Override
     public void convert(ViewHolderHelper helper, Object item, int position) {
         // A null entry skips binding, leaving the recycled row's previous text in place.
-        BookCate cate= mDatass.get(position);
+        BookCate cate= cates.get(position);
         if (cate == null) {
             return;
         }

@@ -24,18 +24,18 @@ public class FindContentAdapter extends CommonRecycleViewAdapter {
      * Book cards showing a cover, the name in the app typeface and a short description.
      */
     private Context context;
-    private List<Book> mDatass;
+    private List<Book> books;
     public FindContentAdapter(Context context, int layoutId, List<Book> mDatas) {
         super(context, layoutId, mDatas);
         this.context=context;
-        this.mDatass=mDatas;
+        this.books=mDatas;
     }
 
     @Override
     public void convert(ViewHolderHelper helper, Object item, int position) {
         // Looks up the constructor's list by position. A null entry skips binding, so the recycled
         // row keeps its old content.
-        Book book= mDatass.get(position);
+        Book book= books.get(position);
         if (book == null) {
             return;
         }

@@ -20,25 +20,25 @@ import java.util.List;
 public class FindTopicAdapter extends CommonRecycleViewAdapter {
 
     private Context  context;
-    private  List<Topic>  mDatass;
+    private  List<Topic>  topics;
     public FindTopicAdapter(Context context, int layoutId, List<Topic> mDatas) {
         super(context, layoutId, mDatas);
         this.context=context;
-        this.mDatass=mDatas;
+        this.topics=mDatas;
     }
 
     @Override
     public void convert(ViewHolderHelper helper, Object item, int position) {
         // A null topic skips binding and leaves the recycled row's old cover and name showing.
-        Topic top=mDatass.get(position);
-        if (top == null) {
+        Topic topic = topics.get(position);
+        if (topic == null) {
             return;
         }
         ImageView topic_cover = helper. getView(R.id.topic_cover);
         TextView topic_name = helper.getView(R.id.topic_name);
         // Unlike the book adapters, no target size is given here.
-        GlideUtil.displayNet(context.getApplicationContext(),topic_cover,top.getCover());
-        topic_name.setText(top.getName());
+        GlideUtil.displayNet(context.getApplicationContext(),topic_cover,topic.getCover());
+        topic_name.setText(topic.getName());
 
     }
 }

@@ -128,7 +128,7 @@ public class BooksFragment extends BaseFragment implements OnRefreshListener, On
 
         // The refresh layout is disabled while dragging so a pull gesture does not compete with
         // the drag. Tapping the finish button enables it again.
-        adapter.setClickLis(new BookshelvesAdapter.OnclickListener() {
+        adapter.setDragListener(new BookshelvesAdapter.OnDragStartListener() {
             @Override
             public void drag(RecyclerView.ViewHolder rh) {
                 smartRefreshLayout.setEnabled(false);
@@ -245,7 +245,7 @@ public class BooksFragment extends BaseFragment implements OnRefreshListener, On
             case R.id.right_txt:
                 menu.setVisibility(View.VISIBLE);
                 finish.setVisibility(View.GONE);
-                adapter.updata(false);
+                adapter.showDragHandles(false);
                 //网络排序
                 order();
                 smartRefreshLayout.setEnabled(true);
@@ -271,7 +271,7 @@ public class BooksFragment extends BaseFragment implements OnRefreshListener, On
                             } else if (i == 1) {
                                 menu.setVisibility(View.GONE);
                                 finish.setVisibility(View.VISIBLE);
-                                adapter.updata(true);
+                                adapter.showDragHandles(true);
                             }
                         }
                         builder.dismiss();
