@@ -295,7 +295,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         if (tags == null || tags.size() == 0)
             tagLine.setVisibility(View.GONE);
         else
-            settagList();
+            setTagList();
         checkCollect();
         getRelateBooks();
     }
@@ -322,7 +322,7 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
         }
     }
 
-    private void settagList() {
+    private void setTagList() {
         for (int i = 0; i < tags.size(); i++) {
             TextView textView = new TextView(this);
             textView.setBackgroundResource(R.drawable.cate_bg);
@@ -345,8 +345,8 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
                 // holding a Boolean "bought".
                 if (null == e && o != null) {
                     HashMap result = (HashMap) o;
-                    Boolean succeeded = (Boolean) result.get("bought");
-                    setBuyTxt(succeeded);
+                    Boolean bought = (Boolean) result.get("bought");
+                    setBuyTxt(bought);
                 } else {
                     setBuyTxt(false);
                 }
@@ -418,17 +418,17 @@ public class BookInfoActivity extends AcbBaseActivity implements FlowLayout.OnIt
             }
         });
         for (int i = 0; i < booksList.size(); i++) {
-            Book booki = booksList.get(i);
+            Book relatedBook = booksList.get(i);
             // The item is inflated without a parent, so its root layout params are not applied;
             // the FlowLayout places it.
             View view = LayoutInflater.from(this).inflate(R.layout.book_shalve_item, null);
             ImageView bookCover = view.findViewById(R.id.book_cover);
             TextView bookName = view.findViewById(R.id.book_name);
             TextView bookSize = view.findViewById(R.id.book_size);
-            GlideUtil.displayNet(getApplicationContext(), bookCover, booki.getCover(), ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 60));
-            bookName.setText(booki.getName());
-            if (booki.isOnSell()) {
-                bookSize.setText(booki.getPagesCount() + "页");
+            GlideUtil.displayNet(getApplicationContext(), bookCover, relatedBook.getCover(), ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 60));
+            bookName.setText(relatedBook.getName());
+            if (relatedBook.isOnSell()) {
+                bookSize.setText(relatedBook.getPagesCount() + "页");
             } else {
                 bookSize.setText("暂未上架");
                 // A book not on the shelf is shown at half opacity, with a label in place of the

@@ -193,15 +193,15 @@ public class LoginActivity extends AcbBaseActivity implements View.OnClickListen
                 break;
             case R.id.login_with_qq:
                 if (!checkTerms()) return;
-                otherLoading(SHARE_MEDIA.QQ);
+                thirdPartyLogin(SHARE_MEDIA.QQ);
                 break;
             case R.id.login_with_weixin:
                 if (!checkTerms()) return;
-                otherLoading(SHARE_MEDIA.WEIXIN);
+                thirdPartyLogin(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.login_with_sina:
                 if (!checkTerms()) return;
-                otherLoading(SHARE_MEDIA.SINA);
+                thirdPartyLogin(SHARE_MEDIA.SINA);
                 break;
             case R.id.toolbar_back:
                 this.finish();
@@ -209,7 +209,7 @@ public class LoginActivity extends AcbBaseActivity implements View.OnClickListen
         }
     }
 
-    private void otherLoading(SHARE_MEDIA platform) {
+    private void thirdPartyLogin(SHARE_MEDIA platform) {
         shareAPI.doOauthVerify(this, platform, umGetUserInfoListener);
     }
 

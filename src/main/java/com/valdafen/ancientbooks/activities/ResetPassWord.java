@@ -76,8 +76,8 @@ public class ResetPassWord extends AcbBaseActivity {
     }
 
     private void resetPassWord() {
-        String number = passWord.getText().toString().trim();
-        if (TextUtils.isEmpty(number) | (number.length() < 6)) {
+        String password = passWord.getText().toString().trim();
+        if (TextUtils.isEmpty(password) | (password.length() < 6)) {
             showLongToast("密码长度不能小于6位");
             return;
         }

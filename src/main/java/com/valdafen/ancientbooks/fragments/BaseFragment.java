@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
 
     public View mView;
     public Context mContext;
-    private Unbinder butterKnife;
+    private Unbinder unbinder;
 
     /**
      * Inflates without attaching to the container, binds views, then calls initData, so subclasses
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         mView = inflater.inflate(getLayoutId(), container, false);
-        butterKnife = ButterKnife.bind(this, mView);
+        unbinder = ButterKnife.bind(this, mView);
         initData();
         return mView;
     }
@@ -56,6 +56,6 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Unbinding nulls the bound view fields; a second unbind throws.
-        butterKnife.unbind();
+        unbinder.unbind();
     }
 }
