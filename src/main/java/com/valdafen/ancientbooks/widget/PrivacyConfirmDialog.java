@@ -99,7 +99,7 @@ public class PrivacyConfirmDialog extends Dialog {
             from = textOne.lastIndexOf(key);
         }
         lastTo = from + key.length();
-        ClickableSpan imgClick = new ClickableSpan() {
+        ClickableSpan linkClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 打开对应的网页
@@ -118,7 +118,7 @@ public class PrivacyConfirmDialog extends Dialog {
             }
         };
         // With exclusive bounds, text inserted at either edge stays outside the link.
-        stringBuilder.setSpan(imgClick, from, lastTo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(linkClick, from, lastTo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void setPrivacyListener(PrivacyListener listener) {

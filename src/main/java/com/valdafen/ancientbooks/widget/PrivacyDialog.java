@@ -94,7 +94,7 @@ public class PrivacyDialog extends Dialog {
 
         SpannableStringBuilder str = new SpannableStringBuilder(textOne);
         // link over 《隐私政策》
-        ClickableSpan agreeSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View v) {
                 Intent intent = new Intent(context, BaiKeAct.class);
@@ -114,7 +114,7 @@ public class PrivacyDialog extends Dialog {
         // Offsets are hard-coded character indices into textOne. 《 is at index 28 and 》 at index
         // 33, so the end-exclusive range 28..34 covers 《隐私政策》. Any edit to the text before this
         // point moves the link off the title.
-        str.setSpan(agreeSpan, 28, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(privacySpan, 28, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // link over 《服务协议》
         ClickableSpan termsSpan = new ClickableSpan() {
             @Override
