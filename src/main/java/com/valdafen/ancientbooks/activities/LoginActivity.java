@@ -287,9 +287,6 @@ public class LoginActivity extends AcbBaseActivity implements View.OnClickListen
                 } else {
                     //尚未绑定用户
                     Log.e("aaa", "新用户");
-                    if (e != null) {
-                        return;
-                    }
                     if (share_media == SHARE_MEDIA.QQ) {
                         AVUser.getCurrentUser().put("bindQQ", true);
                     } else if (share_media == SHARE_MEDIA.WEIXIN) {
